@@ -27,7 +27,7 @@ public abstract class BaseVolleyActivity extends BaseActivity implements VolleyC
         if (mRequestQueue != null) {
             // Only requests queued with this exact tag are cancelled. Progress dialogs are
             // dismissed only when the queue exists.
-            mRequestQueue.cancelAll("com.jane.demo.volley");
+            mRequestQueue.cancelAll("com.example.demo.volley");
             for (BaseRequest baseRequest : baseRequest_list) {
                 if (baseRequest != null) {
                     baseRequest.dismissProgress();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.model.AppointmentModel;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class AppointmentListAdapter extends BaseListAdapter<AppointmentModel> {
             }
         });
 
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:80/files/" + model.getPatientheadimg(), holder.iv_patient_photo, options);
+        ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/files/" + model.getPatientheadimg(), holder.iv_patient_photo, options);
 
         if (position == mList.size() - 1) {
             holder.iv_divider.setVisibility(View.INVISIBLE);

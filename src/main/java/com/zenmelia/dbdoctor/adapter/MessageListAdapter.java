@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.model.MessageModel;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageModel> {
                         holdView.iv_left_pic.setLayoutParams(new LinearLayout.LayoutParams(Integer.valueOf(model.getSpicwidth()), Integer.valueOf(model.getSpicheight())));
                     }
                 }
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + model.getSpicurl(), holdView.iv_left_pic, options2);
+                ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + model.getSpicurl(), holdView.iv_left_pic, options2);
             } else if ("4".equals(model.getMessagetype())) {
                 holdView.tv_left_record.setVisibility(View.VISIBLE);
                 holdView.iv_left_pic.setVisibility(View.GONE);
@@ -136,7 +137,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageModel> {
                 }
 
             }
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + model.getFromuserheadimg(), holdView.iv_left_photo, options);
+            ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + model.getFromuserheadimg(), holdView.iv_left_photo, options);
 
             // Attached for every message type, but the record view is only made visible for type
             // "4".
@@ -182,7 +183,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageModel> {
                         holdView.iv_right_pic.setLayoutParams(new LinearLayout.LayoutParams(Integer.valueOf(model.getSpicwidth()), Integer.valueOf(model.getSpicheight())));
                     }
                 }
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + model.getSpicurl(), holdView.iv_right_pic, options2);
+                ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + model.getSpicurl(), holdView.iv_right_pic, options2);
             } else if ("4".equals(model.getMessagetype())) {
                 holdView.tv_right_record.setVisibility(View.VISIBLE);
                 holdView.iv_right_pic.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageModel> {
                 }
 
             }
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + model.getFromuserheadimg(), holdView.iv_right_photo, options);
+            ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + model.getFromuserheadimg(), holdView.iv_right_photo, options);
 
             holdView.tv_right_record.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.model.PatientListModel;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class MyPatientListAdapter extends BaseListAdapter<PatientListModel> {
         holdView.tv_patient_name.setText(model.getUserrealname());
         // Province and city are joined without a separator; a null part prints as "null".
         holdView.tv_patient_address.setText(model.getProvincename() + model.getCityname());
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + model.getHeadimg(), holdView.iv_patient_photo, options);
+        ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + model.getHeadimg(), holdView.iv_patient_photo, options);
 
         // The last row overrides the divider chosen above. When the last item has isbind "1", the
         // trailing follow section appears, including when every item is bound.

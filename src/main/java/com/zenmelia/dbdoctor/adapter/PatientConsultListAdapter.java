@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.model.ConsultModel;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.utils.SPUtil;
@@ -60,10 +61,10 @@ public class PatientConsultListAdapter extends BaseListAdapter<ConsultModel> {
         // show the other party of the conversation
         if (!user.getUserid().equals(consultModel.getFromuser())) {
             holdView.tv_patient_name.setText(consultModel.getFromuserrealname());
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + consultModel.getFromuserheadimg(), holdView.iv_patient_photo, options);
+            ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + consultModel.getFromuserheadimg(), holdView.iv_patient_photo, options);
         } else {
             holdView.tv_patient_name.setText(consultModel.getTouserrealname());
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + consultModel.getTouserheadimg(), holdView.iv_patient_photo, options);
+            ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + consultModel.getTouserheadimg(), holdView.iv_patient_photo, options);
         }
         // For a date shaped like yyyy-MM-dd HH:mm:ss this keeps HH:mm. A null date leaves the
         // reused row's time in place.

@@ -25,9 +25,11 @@ public interface AppConfig {
 	 */
 	static final String TEST_HEAD_URL = "http://203.0.113.20/app/servlet/ACSClientHttp";
 	static final String TEST_IMAGE_URL = "http://203.0.113.20/app";
+	// 上线服务器地址, 可由系统属性 dbdoctor.server 指定 (如 127.0.0.1:18765)
+	String SERVER_URL = "http://" + System.getProperty("dbdoctor.server", "203.0.113.10:80");
 	// 上线服务器 数据接口请求初始 IP 地址
-	final String ONLINE_HEAD_URL = "http://203.0.113.10:80/app/servlet/ACSClientHttp";
-	final String ONLINE_IMAGE_URL = "http://203.0.113.10:80/app/";
+	final String ONLINE_HEAD_URL = SERVER_URL + "/app/servlet/ACSClientHttp";
+	final String ONLINE_IMAGE_URL = SERVER_URL + "/app/";
 	// 是否用测试网站（true为测试网址，false为线上网址）
 
 	static final String HEAD_URL = TEST_MODE ? TEST_HEAD_URL : ONLINE_HEAD_URL;

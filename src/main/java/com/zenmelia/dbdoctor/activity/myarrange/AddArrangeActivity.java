@@ -123,9 +123,9 @@ public class AddArrangeActivity extends BaseVolleyActivity implements
 	private boolean checkSave() {
 		boolean flag = true;
 		for (TimeModel model : mList_time) {
-			// Compares each passed-in type with the index plus 1. The first match shows a toast
-			// and blocks the save.
-			if (model.getTimetype().equals("" + (np_time_quantum.getValue() + 1))) {
+			// Compares each passed-in type with the index plus 22, as the slot is saved. The first
+			// match shows a toast and blocks the save.
+			if (model.getTimetype().equals("" + (np_time_quantum.getValue() + 22))) {
 				showToast(getString(R.string.ui_can_not_choose));
 				flag = false;
 				break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.model.AppoinementDetailModel;
 import com.zenmelia.dbdoctor.model.AppointmentModel;
@@ -77,7 +78,7 @@ public class AppointmentDetailActivity extends BaseVolleyActivity implements Vie
         if ("rq_get_advise_info".equals(result.getRequest_code())) {
             AppoinementDetailModel detail = (AppoinementDetailModel) result.getResult();
             // The server returns a relative path, which is appended to the fixed base address.
-            imageLoader.displayImage("http://203.0.113.10:80/app/" + detail.getPatientheadimg(), iv_user_photo, options);
+            imageLoader.displayImage(AppConfig.SERVER_URL + "/app/" + detail.getPatientheadimg(), iv_user_photo, options);
             tv_name.setText(detail.getPatientrealname());
             // Only "1" shows the first label; any other value, including null, shows the second.
             if ("1".equals(detail.getPatientusersex())) {

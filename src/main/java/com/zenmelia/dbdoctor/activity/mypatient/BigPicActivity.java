@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.model.MessageModel;
 import com.zenmelia.dbdoctor.utils.widget.TitleBar;
@@ -52,7 +53,7 @@ public class BigPicActivity extends BaseVolleyActivity implements View.OnClickLi
                 .build();
         // The image path is relative and is appended to the same fixed base address as the other
         // screens.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:80/app/" + message.getSpicurl(), pv_big_pic, options);
+        ImageLoader.getInstance().displayImage(AppConfig.SERVER_URL + "/app/" + message.getSpicurl(), pv_big_pic, options);
         mAttacher = new PhotoViewAttacher(pv_big_pic);
         // CENTER_INSIDE shows the whole image at its starting zoom and never scales it up past its
         // own size.

@@ -124,7 +124,7 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 					case R.id.tv_left_record:
 					case R.id.tv_right_record:
 						if (!mPlayer.isPlaying()) {
-							playMp3("http://203.0.113.10:80/dingbo/" + mList_message.get(position).getYpurl());
+							playMp3(AppConfig.SERVER_URL + "/dingbo/" + mList_message.get(position).getYpurl());
 						}
 						break;
 				}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.model.AppoinementDetailModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
@@ -100,7 +101,7 @@ public class CallDetailActivity extends BaseVolleyActivity implements
 
 	private void initData(AppoinementDetailModel detail) {
 		imageLoader.displayImage(
-				"http://203.0.113.10:80/app/"
+				AppConfig.SERVER_URL + "/app/"
 						+ detail.getPatientheadimg(), iv_user_photo, options);
 		tv_name.setText(detail.getPatientrealname());
 		// Only the string "1" shows the boy label. Any other value, including null, shows the girl

@@ -275,7 +275,7 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 				map.put("date", date4[np_date.getValue()]);
 				break;
 			case 5:
-				map.put("data", "全部");
+				map.put("date", "全部");
 				break;
 			default:
 				break;

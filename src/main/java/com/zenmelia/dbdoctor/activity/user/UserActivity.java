@@ -17,6 +17,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
+import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.activity.login.LoginActivity;
 import com.zenmelia.dbdoctor.model.BaseModel;
@@ -131,7 +132,7 @@ public class UserActivity extends BaseVolleyActivity implements View.OnClickList
 
         tv_introduce.setText(model.getDescr());
 
-        imageLoader.displayImage("http://203.0.113.10:80/files/" + model.getHeadimg(), iv_user_photo, options);
+        imageLoader.displayImage(AppConfig.SERVER_URL + "/files/" + model.getHeadimg(), iv_user_photo, options);
     }
 
     @Override
