@@ -48,7 +48,7 @@ public class ProtocolBill {
         for (int i = 0; files != null && i < files.length; i += 2) {
             fileMap.put(files[i], files[i + 1]);
         }
-        // 值为 null 的参数和文件不发送 (含公共参数, 如取不到的 imei)
+        // 公共参数 (如取不到的 imei) 同样去掉 null
         data.values().removeAll(Collections.singleton(null));
         fileMap.values().removeAll(Collections.singleton(null));
         config.setMethod(fileMap.isEmpty() ? "post" : "upload");

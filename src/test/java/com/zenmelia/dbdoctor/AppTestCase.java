@@ -1,0 +1,117 @@
+package com.zenmelia.dbdoctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.zenmelia.dbdoctor.activity.BaseActivity;
+import com.zenmelia.dbdoctor.model.UserModel;
+import com.zenmelia.dbdoctor.net.BaseRequest;
+import com.zenmelia.dbdoctor.utils.SPUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app's screens against the server stand-in: the server is started
+ * once (at the address of the dbdoctor.server setting) and put back to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected StubServer server;
+
+	@Before
+	public void resetServer() throws IOException {
+		server = StubServer.startDefault();
+		server.reset();
+	}
+
+	/** stores the seeded or registered doctor as the logged-in user, as LoginActivity does */
+	protected UserModel login(String phone) {
+		Gson gson = new Gson();
+		UserModel user = gson.fromJson(gson.toJson(server.doctorByPhone(phone)), UserModel.class);
+		SPUtil.saveObjectToShare("key_userinfo", user);
+		return user;
+	}
+
+	/** opens a screen as its callers do (data as the "data" extra) and waits for its requests */
+	protected <T extends Activity> T open(Class<T> cls, Serializable data) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		if (data != null) {
+			intent.putExtra("data", data);
+		}
+		return open(cls, intent);
+	}
+
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		T act = Robolectric.buildActivity(cls, intent).setup().get();
+		await(act);
+		return act;
+	}
+
+	/** the screen that `from` started, which must be of class cls, opened with its intent */
+	protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return open(cls, next);
+	}
+
+	/** runs the main looper until every request the screen started has been answered */
+	protected void await(Activity act) {
+		waitUntil(() -> !(act instanceof BaseActivity) || allAnswered((BaseActivity) act));
+	}
+
+	protected void waitUntil(BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static boolean allAnswered(BaseActivity act) {
+		try {
+			Field dialog = BaseRequest.class.getDeclaredField("dialog");
+			dialog.setAccessible(true);
+			for (BaseRequest request : act.baseRequest_list) {
+				if (dialog.get(request) != null) {
+					return false;
+				}
+			}
+			return true;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
