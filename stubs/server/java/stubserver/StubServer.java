@@ -120,8 +120,8 @@ public class StubServer extends NanoHTTPD {
 			for (Map.Entry<String, String> f : files.entrySet()) {
 				File tmp = new File(f.getValue());
 				String name = p.remove(f.getKey());
-				if (name == null || name.isEmpty()) { // text that came with its own content type
-					p.put(f.getKey(), Files.readString(tmp.toPath(), StandardCharsets.UTF_8));
+				if (name == null || name.isEmpty()) { // text that came with its own content type (no temp file when empty)
+					p.put(f.getKey(), f.getValue().isEmpty() ? "" : Files.readString(tmp.toPath(), StandardCharsets.UTF_8));
 				} else { // NanoHTTPD numbers each file field after the first (licenseimg1); the calls' have no digits
 					p.put(f.getKey().replaceFirst("\\d+$", ""), store(tmp, name));
 				}

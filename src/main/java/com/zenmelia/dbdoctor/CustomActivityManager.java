@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 界面管理: 记录所有存活的界面 (BaseActivity 在 onCreate 中加入, 在 onDestroy 中移除),
- * 以及最后一个 onResume 的界面 (即前台界面)。
+ * 以及前台界面 (BaseActivity 在 onResume 中设为自己, 在 onPause 中清空)。
  */
 public class CustomActivityManager {
 
@@ -39,7 +39,7 @@ public class CustomActivityManager {
     }
 
     /**
-     * 前台界面: 最后一个 onResume 且尚未销毁的界面, 没有时为 null
+     * 前台界面: 最后一个 onResume 且尚未 onPause 的界面, 没有时为 null
      */
     public Activity currentActivity() {
         return currentActivity;

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 所有界面的基类: onCreate 中设置布局, 然后依次调用 getIntentData、findIds、initViews。
- * 界面在创建时登记到 CustomActivityManager, 销毁时移除。
+ * 界面在创建时登记到 CustomActivityManager, 销毁时移除; onResume 时记为前台界面, onPause 时不再是。
  */
 public abstract class BaseActivity extends Activity {
 
@@ -58,6 +58,15 @@ public abstract class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         PuBeiApplication.getInstance().getActivityManager().setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 离开前台 (如切到后台) 后不再是前台界面
+        if (PuBeiApplication.getInstance().getActivityManager().currentActivity() == this) {
+            PuBeiApplication.getInstance().getActivityManager().setCurrentActivity(null);
+        }
     }
 
     @Override

@@ -122,6 +122,7 @@ public class PatientConsultActivity extends BaseVolleyActivity implements View.O
         } else {
             page++;
         }
-        ProtocolBill.getPatientMessageList(this, user.getUserid(), page + "", "20");
+        // 返回的列表整体替换当前列表, 所以取前 page 页 (同 onActivityResult)
+        ProtocolBill.getPatientMessageList(this, user.getUserid(), "1", 20 * page + "");
     }
 }
