@@ -26,28 +26,25 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * @param defaultImageRes 图片为空或加载失败时显示的图片（0为不显示）
      */
     public BaseListAdapter(Context context, ArrayList<T> list, int defaultImageRes) {
-        this.mActivity = context;
-        this.mList = list;
-        this.mInflater = LayoutInflater.from(context);
-        options = new DisplayImageOptions.Builder().showImageForEmptyUri(defaultImageRes)
-                .showImageOnFail(defaultImageRes)
-                .cacheInMemory(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        this(context, list, defaultImageRes, 0);
     }
 
     /**
      * @param defaultImageRes 图片为空或加载失败时显示的图片
-     * @param cornerRadius    图片圆角半径
+     * @param cornerRadius    图片圆角半径（0为不加圆角）
      */
     public BaseListAdapter(Context context, ArrayList<T> list, int defaultImageRes, int cornerRadius) {
         this.mActivity = context;
         this.mList = list;
         this.mInflater = LayoutInflater.from(context);
-        options = new DisplayImageOptions.Builder().showImageForEmptyUri(defaultImageRes)
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().showImageForEmptyUri(defaultImageRes)
                 .showImageOnFail(defaultImageRes)
                 .cacheInMemory(true)
-                .displayer(new RoundedBitmapDisplayer(cornerRadius))
-                .bitmapConfig(Bitmap.Config.RGB_565).build();
+                .bitmapConfig(Bitmap.Config.RGB_565);
+        if (cornerRadius > 0) {
+            builder.displayer(new RoundedBitmapDisplayer(cornerRadius));
+        }
+        options = builder.build();
     }
 
     public void setOnCustomListener(OnCustomListener listener) {

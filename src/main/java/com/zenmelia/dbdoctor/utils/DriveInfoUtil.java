@@ -1,10 +1,5 @@
 package com.zenmelia.dbdoctor.utils;
 
-import android.content.Context;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
-
 import com.zenmelia.dbdoctor.PuBeiApplication;
 
 /**
@@ -21,15 +16,9 @@ public class DriveInfoUtil {
 	}
 
 	/**
-	 * 设备唯一标识: 与 PuBeiApplication.initIMEI 相同, 取 IMEI, 为空时取 ANDROID_ID
+	 * 设备唯一标识: PuBeiApplication 启动时读取的 IMEI (为空时为 ANDROID_ID)
 	 */
 	public String getDeviceID() {
-		Context context = PuBeiApplication.getInstance();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = telephonyManager.getDeviceId();
-		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		}
-		return deviceId;
+		return PuBeiApplication.getInstance().getImei();
 	}
 }
