@@ -2,6 +2,7 @@ package com.zenmelia.dbdoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenmelia.dbdoctor.activity.BaseActivity;
@@ -26,13 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -171,5 +180,57 @@ public abstract class AppTestCase {
 		info.authority = "media";
 		media.attachInfo(RuntimeEnvironment.getApplication(), info);
 		ShadowContentResolver.registerProviderInternal("media", media);
+	}
+
+	/** types the text into the EditText id */
+	protected static void type(Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	/** the text shown by the TextView id */
+	protected static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** hands a finished screen's result back to the screen that started it */
+	protected void back(Activity from, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		await(from);
+	}
+
+	/** a w x h JPEG written at path (folders made) */
+	protected static File picture(String path, int w, int h) throws IOException {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	/**
+	 * taps the view id and the photo dialog's camera (0) or album (1) item, then plays the other apps: a w x h
+	 * picture taken or picked, RESULT_OK, the same cropped; the crop output
+	 */
+	protected static File photo(Activity act, int id, int item, int w, int h) throws IOException {
+		mediaScanner();
+		act.findViewById(id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		Intent pick = shadowOf(act).getNextStartedActivity(), result = null;
+		Uri source;
+		if (item == 0) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
+			source = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			picture(source.getPath(), w, h);
+		} else {
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			source = Uri.fromFile(picture(act.getCacheDir() + "/album.jpg", w, h));
+			result = new Intent().setData(source);
+		}
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, result);
+		Intent crop = shadowOf(act).getNextStartedActivity();
+		assertEquals(source, crop.getData());
+		File out = picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), w, h);
+		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null);
+		return out;
 	}
 }

@@ -8,15 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.AppTestCase;
 import com.zenmelia.dbdoctor.R;
@@ -63,14 +58,6 @@ public class LoginTest extends AppTestCase {
 
 	// ---- helpers: the user's part on these screens ----
 
-	private static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	/** taps the view and runs the requests it starts */
 	private void tap(Activity act, int id) {
 		act.findViewById(id).performClick();
@@ -89,43 +76,6 @@ public class LoginTest extends AppTestCase {
 		Activity picker = follow(from, cls);
 		shadowOf((ListView) picker.findViewById(list)).performItemClick(row);
 		return picker;
-	}
-
-	/** hands the finished picker's result back to the screen that started it */
-	private static void back(Activity from, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	private static File picture(String path, int w, int h) throws IOException {
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
-	}
-
-	/** the photo dialog's camera (0) or album (1) item, then the other apps: picture written, RESULT_OK; the crop output */
-	private File photo(Activity act, int id, int item, int w, int h) throws IOException {
-		mediaScanner();
-		act.findViewById(id).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		Intent pick = shadowOf(act).getNextStartedActivity(), result = null;
-		Uri source;
-		if (item == 0) {
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
-			source = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			picture(source.getPath(), w, h);
-		} else {
-			assertEquals(Intent.ACTION_PICK, pick.getAction());
-			source = Uri.fromFile(picture(act.getCacheDir() + "/album.jpg", w, h));
-			result = new Intent().setData(source);
-		}
-		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, result);
-		Intent crop = shadowOf(act).getNextStartedActivity();
-		assertEquals(source, crop.getData());
-		File out = picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), w, h);
-		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null);
-		return out;
 	}
 
 	/** step 2 filled in: camera photo, 张三, woman, 36, 广东省深圳市, 深圳市康宁医院, 主治医师, introduction */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -34,14 +33,6 @@ import java.util.Map;
 
 /** Job 13: the schedule tab (calendar, fee and contacts, day slots, add slot). */
 public class ArrangeTest extends AppTestCase {
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity act, int id, String s) {
-		((EditText) act.findViewById(id)).setText(s);
-	}
 
 	private static View child(Activity act, int grid, int pos) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -72,22 +63,14 @@ public class ArrangeTest extends AppTestCase {
 		return shadowOf(act).peekNextStartedActivity();
 	}
 
-	/** hands a finished screen's result back to the screen that started it with `started` */
-	private void back(Activity from, Intent started, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		await(from);
-	}
-
 	/** picks the slot of this picker index in AddArrangeActivity and saves; the picker screen */
 	private AddArrangeActivity addSlot(ArrangeDetailActivity detail, int index) {
 		detail.findViewById(R.id.iv_add_arrange).performClick();
-		Intent started = shadowOf(detail).peekNextStartedActivity();
 		AddArrangeActivity add = follow(detail, AddArrangeActivity.class);
 		((NumberPicker) add.findViewById(R.id.np_time_quantum)).setValue(index);
 		add.findViewById(R.id.tv_right).performClick();
 		if (add.isFinishing()) {
-			back(detail, started, add);
+			back(detail, add);
 		}
 		return add;
 	}
@@ -160,7 +143,7 @@ public class ArrangeTest extends AppTestCase {
 		assertEquals(month(next), text(act, R.id.tv_month));
 		int pos = cell(act, 20);
 		assertFalse(dotted(act, pos));
-		Intent started = tap(act, pos);
+		tap(act, pos);
 		ArrangeDetailActivity detail = follow(act, ArrangeDetailActivity.class);
 		assertEquals(month(next) + "20日", text(detail, R.id.tv_date));
 		assertEquals(List.of(), slots(detail));
@@ -173,7 +156,7 @@ public class ArrangeTest extends AppTestCase {
 		await(detail);
 		assertEquals("保存成功", toast());
 		assertEquals(List.of("23"), stored(next));
-		back(act, started, detail);
+		back(act, detail);
 		assertEquals(month(next), text(act, R.id.tv_month));
 		assertTrue(dotted(act, cell(act, 20)));
 	}

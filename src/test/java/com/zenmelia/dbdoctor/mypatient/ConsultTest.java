@@ -37,8 +37,10 @@ public class ConsultTest extends ScreenCase {
 		lv.performItemClick(first, 0, 0);
 		TalkActivity talk = follow(act, TalkActivity.class);
 		assertEquals("201", talk.getIntent().getSerializableExtra("data"));
+		talk.findViewById(R.id.ll_left).performClick();
 		back(act, talk);
 		assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.tv_message_num).getVisibility());
+		act.findViewById(R.id.ll_left).performClick();
 		back(patients, act);
 		assertEquals("1", text(patients, R.id.tv_talk_num));
 	}

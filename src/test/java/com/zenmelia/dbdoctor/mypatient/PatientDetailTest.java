@@ -44,6 +44,7 @@ public class PatientDetailTest extends ScreenCase {
 		act.findViewById(R.id.rl_right).performClick();
 		TalkActivity talk = follow(act, TalkActivity.class);
 		assertEquals("201", talk.getIntent().getSerializableExtra("data"));
+		talk.findViewById(R.id.ll_left).performClick();
 		back(act, talk);
 		assertEquals(View.GONE, act.findViewById(R.id.tv_talk_num).getVisibility());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());

@@ -3,7 +3,6 @@ package com.zenmelia.dbdoctor.mypatient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.AppTestCase;
 
-/** What the tests of these screens share: list rows, texts, going back, pulling a list. */
+/** What the tests of these screens share: list rows, their texts, pulling a list. */
 abstract class ScreenCase extends AppTestCase {
 
 	static View row(ListView lv, int i) {
@@ -21,17 +20,6 @@ abstract class ScreenCase extends AppTestCase {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity act, int id) {
-		return text(act.getWindow().getDecorView(), id);
-	}
-
-	/** closes `to`, handing its result back to `from` as Android does */
-	void back(Activity from, Activity to) {
-		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-		await(from);
 	}
 
 	/** a finger drags the list dy pixels (down > 0 refreshes, up < 0 loads more) and lets go */

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,14 +22,11 @@ import com.zenmelia.dbdoctor.activity.mypatient.TalkActivity;
 import com.zenmelia.dbdoctor.finals.AppConfig;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -46,23 +38,6 @@ import java.util.Map;
 
 /** Job 12: chat with text, picture and voice. */
 public class TalkTest extends ScreenCase {
-
-	private static void picture(String path, int w, int h) throws IOException {
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
-	/** the other app's part: writes the picture where the intent asks and returns RESULT_OK */
-	private Intent answer(TalkActivity act, Intent data, int w, int h) throws IOException {
-		Intent asked = shadowOf(act).getNextStartedActivityForResult().intent;
-		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (out != null) {
-			picture(out.getPath(), w, h);
-		}
-		shadowOf(act).receiveResult(asked, Activity.RESULT_OK, data);
-		return asked;
-	}
 
 	private static Field field(Object o, String name) throws ReflectiveOperationException {
 		Field f = o.getClass().getDeclaredField(name);
@@ -91,11 +66,7 @@ public class TalkTest extends ScreenCase {
 		assertEquals("今晚早点睡", text(row(lv, 4), R.id.tv_right_content));
 
 		// camera, then crop
-		mediaScanner();
-		act.findViewById(R.id.im_option).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(act, null, 300, 200).getAction());
-		answer(act, null, 300, 200);
+		photo(act, R.id.im_option, 0, 300, 200);
 		await(act);
 		assertEquals(6, lv.getAdapter().getCount());
 		assertEquals("300", server.table("messages").get(6).get("spicwidth"));
@@ -106,12 +77,7 @@ public class TalkTest extends ScreenCase {
 		waitUntil(() -> ((ImageView) big.findViewById(R.id.pv_big_pic)).getDrawable() != null);
 
 		// album, then crop
-		act.findViewById(R.id.im_option).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		String album = AppConfig.DIR_IMG + "/album.jpg";
-		picture(album, 100, 80);
-		assertEquals(Intent.ACTION_PICK, answer(act, new Intent().setData(Uri.fromFile(new File(album))), 0, 0).getAction());
-		answer(act, null, 100, 80);
+		photo(act, R.id.im_option, 1, 100, 80);
 		await(act);
 		assertEquals(7, lv.getAdapter().getCount());
 

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,10 +39,7 @@ import com.zenmelia.dbdoctor.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
@@ -54,20 +47,10 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import cn.jpush.android.api.JPushInterface;
 
 /** Job 14: the profile tab (profile, edit, certification, password, call history, logout). */
 public class UserTest extends AppTestCase {
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity act, int id, String s) {
-		((EditText) act.findViewById(id)).setText(s);
-	}
 
 	private static void click(Activity act, int id) {
 		act.findViewById(id).performClick();
@@ -76,33 +59,6 @@ public class UserTest extends AppTestCase {
 	private UserActivity profile(String phone) {
 		login(phone);
 		return open(UserActivity.class, (Serializable) null);
-	}
-
-	/** hands a finished screen's result back to the screen that started it */
-	private void back(Activity from, Activity child) {
-		assertTrue(child.isFinishing());
-		Intent started = new Intent(from, child.getClass());
-		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		await(from);
-	}
-
-	/** the other app's part: writes a picture where the intent asks (EXTRA_OUTPUT) and answers OK */
-	private static void answer(Activity act, Intent data) throws IOException {
-		IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
-		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (out != null) {
-			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-		}
-		shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, data);
-	}
-
-	/** taps the photo view and picks by camera (0) or album (1), then plays that app and the crop */
-	private static void photo(Activity act, int id, int which) throws IOException {
-		mediaScanner();
-		click(act, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-		answer(act, which == 0 ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		answer(act, null);
 	}
 
 	@Test
@@ -142,7 +98,7 @@ public class UserTest extends AppTestCase {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		back(act, position);
 		assertEquals("主任医师", text(act, R.id.tv_profrssion_name));
-		photo(act, R.id.rl_take_photo, 0);
+		photo(act, R.id.rl_take_photo, 0, 40, 30);
 		click(act, R.id.tv_right);
 		await(act);
 		assertEquals("修改成功", toast());
@@ -165,8 +121,8 @@ public class UserTest extends AppTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("咨询师证书编号", text(act, R.id.tv_num));
 		type(act, R.id.et_num, "PC2024001");
-		photo(act, R.id.tv_add_photo_1, 1);
-		photo(act, R.id.tv_add_photo_2, 0);
+		photo(act, R.id.tv_add_photo_1, 1, 40, 30);
+		photo(act, R.id.tv_add_photo_2, 0, 40, 30);
 		click(act, R.id.tv_submit);
 		await(act);
 		assertEquals("认证资料提交成功", toast());
@@ -352,9 +308,9 @@ public class UserTest extends AppTestCase {
 		refused(act, R.id.tv_submit, "请输入证书编号");
 		type(act, R.id.et_num, "110108201001009");
 		refused(act, R.id.tv_submit, "请上传身份证照片");
-		photo(act, R.id.tv_add_photo_1, 0);
+		photo(act, R.id.tv_add_photo_1, 0, 40, 30);
 		refused(act, R.id.tv_submit, "请上传职业证书照片");
-		photo(act, R.id.tv_add_photo_2, 1);
+		photo(act, R.id.tv_add_photo_2, 1, 40, 30);
 		click(act, R.id.iv_has_read);
 		refused(act, R.id.tv_submit, "我已阅读并同意《医生协议》");
 		assertEquals("0", server.doctorByPhone("13800000002").get("status"));
