@@ -17,15 +17,7 @@ public class ValidateUtil {
 	 * 手机号：1开头的11位数字
 	 */
 	public static boolean isValidPhone(Context context, String phone) {
-		if (TextUtils.isEmpty(phone)) {
-			toast(context, "请输入手机号");
-			return false;
-		}
-		if (!phone.matches("1\\d{10}")) {
-			toast(context, "请输入正确的手机号");
-			return false;
-		}
-		return true;
+		return matches(context, phone, "1\\d{10}", "手机号");
 	}
 
 	/**
@@ -132,27 +124,26 @@ public class ValidateUtil {
 	 * 座机区号：0开头的3到4位数字
 	 */
 	public static boolean isValidTelQunum(Context context, String qunum) {
-		if (TextUtils.isEmpty(qunum)) {
-			toast(context, "请输入座机区号");
-			return false;
-		}
-		if (!qunum.matches("0\\d{2,3}")) {
-			toast(context, "请输入正确的座机区号");
-			return false;
-		}
-		return true;
+		return matches(context, qunum, "0\\d{2,3}", "座机区号");
 	}
 
 	/**
 	 * 座机号码：7到8位数字
 	 */
 	public static boolean isValidTelPhone(Context context, String telephone) {
-		if (TextUtils.isEmpty(telephone)) {
-			toast(context, "请输入座机号码");
+		return matches(context, telephone, "\\d{7,8}", "座机号码");
+	}
+
+	/**
+	 * 为空时提示"请输入"+what，不符合regex时提示"请输入正确的"+what
+	 */
+	private static boolean matches(Context context, String value, String regex, String what) {
+		if (TextUtils.isEmpty(value)) {
+			toast(context, "请输入" + what);
 			return false;
 		}
-		if (!telephone.matches("\\d{7,8}")) {
-			toast(context, "请输入正确的座机号码");
+		if (!value.matches(regex)) {
+			toast(context, "请输入正确的" + what);
 			return false;
 		}
 		return true;
