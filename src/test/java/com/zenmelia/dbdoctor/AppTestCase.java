@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenmelia.dbdoctor.activity.BaseActivity;
+import com.zenmelia.dbdoctor.activity.login.LoadingActivity;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.net.BaseRequest;
 import com.zenmelia.dbdoctor.utils.SPUtil;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -232,5 +234,13 @@ public abstract class AppTestCase {
 		File out = picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), w, h);
 		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null);
 		return out;
+	}
+
+	/** a later start of the app (guide already seen): the screen LoadingActivity opens after its 2 s */
+	protected String nextStart() {
+		SPUtil.saveString("key_is_first", "YES");
+		LoadingActivity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		return shadowOf(start).getNextStartedActivity().getComponent().getClassName();
 	}
 }

@@ -20,7 +20,6 @@ import com.zenmelia.dbdoctor.activity.login.AuthenticationAndRegisterActivity;
 import com.zenmelia.dbdoctor.activity.login.CityActivity;
 import com.zenmelia.dbdoctor.activity.login.ForgetPswActivity;
 import com.zenmelia.dbdoctor.activity.login.HospitalActivity;
-import com.zenmelia.dbdoctor.activity.login.LoadingActivity;
 import com.zenmelia.dbdoctor.activity.login.LoginActivity;
 import com.zenmelia.dbdoctor.activity.login.PositionActivity;
 import com.zenmelia.dbdoctor.activity.login.ProtocolActivity;
@@ -36,7 +35,6 @@ import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.utils.SPUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -117,10 +115,7 @@ public class LoginTest extends AppTestCase {
 		follow(act, PatientActivity.class);
 
 		// remembered: the next start goes straight to my patients
-		SPUtil.saveString("key_is_first", "YES");
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		assertEquals(PatientActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PatientActivity.class.getName(), nextStart());
 	}
 
 	@Test
@@ -300,10 +295,7 @@ public class LoginTest extends AppTestCase {
 		act.findViewById(R.id.tv_remember_psw).performClick();
 		type(act, R.id.et_psw, "123456");
 		tap(act, R.id.tv_login);
-		SPUtil.saveString("key_is_first", "YES");
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		assertEquals(LoginActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStart());
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.AppTestCase;
 import com.zenmelia.dbdoctor.R;
-import com.zenmelia.dbdoctor.activity.login.LoadingActivity;
 import com.zenmelia.dbdoctor.activity.login.LoginActivity;
 import com.zenmelia.dbdoctor.activity.login.PositionActivity;
 import com.zenmelia.dbdoctor.activity.login.ProtocolActivity;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -253,10 +251,7 @@ public class UserTest extends AppTestCase {
 		assertTrue(user.isFinishing());
 		follow(user, LoginActivity.class);
 
-		SPUtil.saveString("key_is_first", "YES");
-		LoadingActivity start = open(LoadingActivity.class, (Serializable) null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStart());
 	}
 
 	/** the edit screen of doctor 102, opened from the profile (which stores the whole user) */
