@@ -136,7 +136,11 @@ public class StubServer extends NanoHTTPD {
 		String path = "upload/" + state.nextId() + "_" + new File(name).getName();
 		File file = file(path);
 		file.getParentFile().mkdirs();
-		Files.copy(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		if (tmp.getPath().isEmpty()) { // NanoHTTPD hands an empty part over with no temp file
+			Files.write(file.toPath(), new byte[0]);
+		} else {
+			Files.copy(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		return path;
 	}
 

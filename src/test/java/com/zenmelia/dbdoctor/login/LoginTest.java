@@ -358,7 +358,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(act.findViewById(R.id.et_hospital).isEnabled());
 		refused(act, R.id.tv_complete_register, "请输入医院名称");
 		type(act, R.id.et_hospital, "深圳市第一人民医院精神科");
-		refused(act, R.id.tv_complete_register, "请输入其他医院名称");
+		refused(act, R.id.tv_complete_register, "医院名称不能超过10个汉字（20个字母）");
 		type(act, R.id.et_hospital, "深圳市人民医院");
 		refused(act, R.id.tv_complete_register, "选择职称");
 		act.findViewById(R.id.tv_profrssion_name).performClick();

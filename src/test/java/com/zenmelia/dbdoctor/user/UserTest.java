@@ -280,7 +280,7 @@ public class UserTest extends AppTestCase {
 		type(act, R.id.et_hospital, " ");
 		refused(act, R.id.tv_right, "请输入医院名称");
 		type(act, R.id.et_hospital, "深圳市南山区心晴心理诊所"); // 24 GBK bytes, 20 allowed
-		refused(act, R.id.tv_right, "请输入其他医院名称");
+		refused(act, R.id.tv_right, "医院名称不能超过10个汉字（20个字母）");
 		type(act, R.id.et_hospital, "深圳市南山区心晴诊所");
 		type(act, R.id.et_introduce, "");
 		refused(act, R.id.tv_right, "请输入个人简介");
