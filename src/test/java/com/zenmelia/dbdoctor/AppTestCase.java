@@ -2,6 +2,7 @@ package com.zenmelia.dbdoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -41,6 +43,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -234,6 +237,30 @@ public abstract class AppTestCase {
 		File out = picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), w, h);
 		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null);
 		return out;
+	}
+
+	/** the list screen that `from` started for a result, with row `row` tapped */
+	protected Activity choose(Activity from, Class<? extends Activity> cls, int list, int row) {
+		Activity picker = follow(from, cls);
+		shadowOf((ListView) picker.findViewById(list)).performItemClick(row);
+		return picker;
+	}
+
+	/** taps the view, expects the toast, and no request (or screen) started */
+	protected void refused(BaseActivity act, int id, String toast) {
+		int sent = act.baseRequest_list.size();
+		act.findViewById(id).performClick();
+		await(act);
+		assertEquals(toast, toast());
+		assertEquals(sent, act.baseRequest_list.size());
+		assertNull(shadowOf(act).getNextStartedActivity());
+	}
+
+	/** today moved by offset days */
+	protected static Calendar day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return c;
 	}
 
 	/** a later start of the app (guide already seen): the screen LoadingActivity opens after its 2 s */

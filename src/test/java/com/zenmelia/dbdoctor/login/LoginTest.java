@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.zenmelia.dbdoctor.AppTestCase;
 import com.zenmelia.dbdoctor.R;
-import com.zenmelia.dbdoctor.activity.BaseActivity;
 import com.zenmelia.dbdoctor.activity.login.AuthenticationAndRegisterActivity;
 import com.zenmelia.dbdoctor.activity.login.CityActivity;
 import com.zenmelia.dbdoctor.activity.login.ForgetPswActivity;
@@ -67,13 +66,6 @@ public class LoginTest extends AppTestCase {
 		type(act, R.id.et_phone, phone);
 		type(act, R.id.et_psw, psw);
 		return act;
-	}
-
-	/** the list screen that `from` started for a result, with row `row` tapped */
-	private Activity choose(Activity from, Class<? extends Activity> cls, int list, int row) {
-		Activity picker = follow(from, cls);
-		shadowOf((ListView) picker.findViewById(list)).performItemClick(row);
-		return picker;
 	}
 
 	/** step 2 filled in: camera photo, 张三, woman, 36, 广东省深圳市, 深圳市康宁医院, 主治医师, introduction */
@@ -253,15 +245,6 @@ public class LoginTest extends AppTestCase {
 	}
 
 	// ---- rules and error paths ----
-
-	/** taps the button, expects the toast, and no request (or screen) started */
-	private void refused(BaseActivity act, int id, String toast) {
-		int sent = act.baseRequest_list.size();
-		tap(act, id);
-		assertEquals(toast, toast());
-		assertEquals(sent, act.baseRequest_list.size());
-		assertNull(shadowOf(act).getNextStartedActivity());
-	}
 
 	private String otherCode(String phone) {
 		String code = server.lastCode(phone);

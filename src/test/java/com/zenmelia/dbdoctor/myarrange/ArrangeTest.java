@@ -100,12 +100,6 @@ public class ArrangeTest extends AppTestCase {
 		return out;
 	}
 
-	private static Calendar day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, offset);
-		return c;
-	}
-
 	private static String month(Calendar c) {
 		return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
 	}

@@ -91,10 +91,7 @@ public class UserTest extends AppTestCase {
 		type(act, R.id.et_name, "李静怡");
 		type(act, R.id.et_age, "39");
 		click(act, R.id.tv_profrssion_name);
-		PositionActivity position = follow(act, PositionActivity.class);
-		ListView lv = (ListView) position.findViewById(R.id.lv_position);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		back(act, position);
+		back(act, choose(act, PositionActivity.class, R.id.lv_position, 0));
 		assertEquals("主任医师", text(act, R.id.tv_profrssion_name));
 		photo(act, R.id.rl_take_photo, 0, 40, 30);
 		click(act, R.id.tv_right);
@@ -198,12 +195,6 @@ public class UserTest extends AppTestCase {
 		return out.toString();
 	}
 
-	private static Calendar day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, offset);
-		return c;
-	}
-
 	@Test
 	public void callHistoryFiltersRemindsAndShowsDetail() {
 		UserActivity user = profile("13800000001");
@@ -259,13 +250,6 @@ public class UserTest extends AppTestCase {
 		UserActivity user = profile("13800000002");
 		click(user, R.id.rl_right);
 		return follow(user, EditInfoActivity.class);
-	}
-
-	/** taps save and expects this toast */
-	private void refused(Activity act, int save, String toast) {
-		click(act, save);
-		await(act);
-		assertEquals(toast, toast());
 	}
 
 	@Test
@@ -324,14 +308,19 @@ public class UserTest extends AppTestCase {
 	public void passwordRefusedLocallyOrByServer() {
 		login("13800000001");
 		ChangePswActivity act = open(ChangePswActivity.class, (Serializable) null);
-		String[][] tries = { { "12345", "abcdef", "abcdef", "原密码长度应为6-16位" },
-				{ "123456", "abcdef", "abcdeg", "两次输入的密码不一致" }, { "000000", "abcdef", "abcdef", "原密码错误" } };
-		for (String[] t : tries) {
-			type(act, R.id.et_psw_old, t[0]);
-			type(act, R.id.et_psw_new, t[1]);
-			type(act, R.id.et_psw_again, t[2]);
-			refused(act, R.id.tv_confirm, t[3]);
-		}
+		type(act, R.id.et_psw_old, "12345");
+		type(act, R.id.et_psw_new, "abcdef");
+		type(act, R.id.et_psw_again, "abcdef");
+		refused(act, R.id.tv_confirm, "原密码长度应为6-16位");
+		type(act, R.id.et_psw_old, "123456");
+		type(act, R.id.et_psw_again, "abcdeg");
+		refused(act, R.id.tv_confirm, "两次输入的密码不一致");
+		// refused by the server
+		type(act, R.id.et_psw_old, "000000");
+		type(act, R.id.et_psw_again, "abcdef");
+		click(act, R.id.tv_confirm);
+		await(act);
+		assertEquals("原密码错误", toast());
 		assertFalse(act.isFinishing());
 		assertEquals("123456", server.doctorByPhone("13800000001").get("userpswd"));
 	}
