@@ -101,6 +101,12 @@ public class Calls {
 		return String.format("%02d:%02d-%02d:%02d", start / 60, start % 60, end / 60, end % 60);
 	}
 
+	/** provincename and cityname of the user's provinceid and cityid */
+	private void place(Map<String, Object> out, Map<String, String> user) {
+		out.put("provincename", s.name("areas", "areaid", user.get("provinceid"), "areaname"));
+		out.put("cityname", s.name("areas", "areaid", user.get("cityid"), "areaname"));
+	}
+
 	private Map<String, String> doctor(Map<String, String> p) {
 		Map<String, String> d = s.find("doctors", "userid", p.get("userid"));
 		if (d == null) {
@@ -113,8 +119,7 @@ public class Calls {
 		Map<String, Object> u = pick(d, "userid", "username", "mobile", "userrealname", "usersex", "age", "provinceid",
 				"cityid", "hospitalid", "otherhospital", "positionid", "descr", "headimg", "status", "userrole",
 				"doctorlicense", "cardimg", "licenseimg");
-		u.put("provincename", s.name("areas", "areaid", d.get("provinceid"), "areaname"));
-		u.put("cityname", s.name("areas", "areaid", d.get("cityid"), "areaname"));
+		place(u, d);
 		u.put("hospitalname", s.name("hospitals", "hospitalid", d.get("hospitalid"), "name"));
 		u.put("positionname", s.name("positions", "positionid", d.get("positionid"), "name"));
 		return u;
@@ -177,6 +182,10 @@ public class Calls {
 		out.put("timeflag", timeflag(a.get("orderdate")));
 		return out;
 	}
+
+	/** appointments by date, then slot */
+	private static final Comparator<Map<String, String>> BY_SLOT = Comparator
+			.comparing((Map<String, String> a) -> a.get("orderdate")).thenComparing(a -> Integer.parseInt(a.get("timetype")));
 
 	private boolean booked(String doctor, String date, String timetype) {
 		return !s.where("advises", a -> doctor.equals(a.get("doctorid")) && date.equals(a.get("orderdate"))
@@ -305,8 +314,7 @@ public class Calls {
 				.sorted(Comparator.comparing(f -> !"1".equals(f.get("isbind")))).map(f -> {
 					Map<String, String> pt = s.user(f.get("patientid"));
 					Map<String, Object> out = pick(pt, "userid", "userrealname", "headimg", "provinceid", "cityid");
-					out.put("provincename", s.name("areas", "areaid", pt.get("provinceid"), "areaname"));
-					out.put("cityname", s.name("areas", "areaid", pt.get("cityid"), "areaname"));
+					place(out, pt);
 					out.put("isbind", f.get("isbind"));
 					return out;
 				}).collect(Collectors.toList());
@@ -325,8 +333,7 @@ public class Calls {
 				&& r.get("patientid").equals(pt.get("userid"))).stream().findFirst().orElse(Map.of());
 		Map<String, Object> out = pick(pt, "usersex", "age", "descr", "headimg", "userrealname");
 		out.put("patientid", pt.get("userid"));
-		out.put("provincename", s.name("areas", "areaid", pt.get("provinceid"), "areaname"));
-		out.put("cityname", s.name("areas", "areaid", pt.get("cityid"), "areaname"));
+		place(out, pt);
 		out.put("isbind", f.getOrDefault("isbind", "0"));
 		out.put("doctorstatus", d.get("status"));
 		out.put("moodurl", pt.containsKey("mood") ? base + "/mood/" + pt.get("userid") : "");
@@ -334,13 +341,18 @@ public class Calls {
 		return out;
 	}
 
+	/** the patient's result of the questionnaire, or null */
+	private Map<String, String> result(String patientid, String questionnaireid) {
+		return s.where("results", t -> t.get("questionnaireid").equals(questionnaireid)
+				&& t.get("patientid").equals(patientid)).stream().findFirst().orElse(null);
+	}
+
 	/** the five questionnaires in order, istest "0" for one not taken */
 	Object getResultList(Map<String, String> p) {
 		List<Object> list = new ArrayList<>();
 		for (int q = 1; q <= 5; q++) {
 			String id = String.valueOf(q);
-			Map<String, String> r = s.where("results", t -> id.equals(t.get("questionnaireid"))
-					&& t.get("patientid").equals(p.get("patientid"))).stream().findFirst().orElse(null);
+			Map<String, String> r = result(p.get("patientid"), id);
 			Map<String, Object> out = pick(r == null ? Map.of() : r, "score", "result", "ispass", "adddate");
 			out.put("questionnaireid", id);
 			out.put("istest", r == null ? "0" : "1");
@@ -350,10 +362,11 @@ public class Calls {
 	}
 
 	Object getResultInfo(Map<String, String> p) {
-		return s.where("results", t -> t.get("questionnaireid").equals(p.get("questionnaireid"))
-				&& t.get("patientid").equals(p.get("patientid"))).stream().findFirst()
-				.map(r -> pick(r, "questionnaireid", "score", "result", "suggestion", "ispass", "adddate"))
-				.orElseThrow(() -> new Fail("该患者尚未进行此项测评"));
+		Map<String, String> r = result(p.get("patientid"), p.get("questionnaireid"));
+		if (r == null) {
+			throw new Fail("该患者尚未进行此项测评");
+		}
+		return pick(r, "questionnaireid", "score", "result", "suggestion", "ispass", "adddate");
 	}
 
 	// ---- appointments and call history ----
@@ -363,8 +376,7 @@ public class Calls {
 		String today = State.date(LocalDate.now()), doctor = doctor(p).get("userid");
 		return page(s.where("advises", a -> doctor.equals(a.get("doctorid")) && "1".equals(a.get("status"))
 				&& a.get("orderdate").compareTo(today) >= 0).stream()
-				.sorted(Comparator.comparing((Map<String, String> a) -> a.get("orderdate"))
-						.thenComparing(a -> Integer.parseInt(a.get("timetype"))))
+				.sorted(BY_SLOT)
 				.map(this::appointment).collect(Collectors.toList()), p);
 	}
 
@@ -381,8 +393,7 @@ public class Calls {
 		out.put("patientage", pt.get("age"));
 		out.put("patientheadimg", pt.getOrDefault("headimg", ""));
 		out.put("patientdescr", pt.getOrDefault("descr", ""));
-		out.put("provincename", s.name("areas", "areaid", pt.get("provinceid"), "areaname"));
-		out.put("cityname", s.name("areas", "areaid", pt.get("cityid"), "areaname"));
+		place(out, pt);
 		out.put("begintime", a.get("orderdate") + " " + typename(a.get("timetype")).substring(0, 5));
 		return out;
 	}
@@ -408,8 +419,7 @@ public class Calls {
 				}
 			}
 			return doctor.equals(a.get("doctorid")) && !"1".equals(a.get("status"));
-		}).stream().sorted(Comparator.comparing((Map<String, String> a) -> a.get("orderdate"))
-				.thenComparing(a -> Integer.parseInt(a.get("timetype"))).reversed())
+		}).stream().sorted(BY_SLOT.reversed())
 				.map(this::appointment).collect(Collectors.toList()), p);
 	}
 

@@ -20,7 +20,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,12 +117,13 @@ public class StubServer extends NanoHTTPD {
 			session.parseBody(files);
 			Map<String, String> p = new HashMap<>(session.getParms());
 			for (Map.Entry<String, String> f : files.entrySet()) {
-				File tmp = new File(f.getValue());
+				// NanoHTTPD hands an empty part over with no temp file
+				byte[] data = f.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(new File(f.getValue()).toPath());
 				String name = p.remove(f.getKey());
-				if (name == null || name.isEmpty()) { // text that came with its own content type (no temp file when empty)
-					p.put(f.getKey(), f.getValue().isEmpty() ? "" : Files.readString(tmp.toPath(), StandardCharsets.UTF_8));
+				if (name == null || name.isEmpty()) { // text that came with its own content type
+					p.put(f.getKey(), new String(data, StandardCharsets.UTF_8));
 				} else { // NanoHTTPD numbers each file field after the first (licenseimg1); the calls' have no digits
-					p.put(f.getKey().replaceFirst("\\d+$", ""), store(tmp, name));
+					p.put(f.getKey().replaceFirst("\\d+$", ""), store(data, name));
 				}
 			}
 			return newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8", answer(p));
@@ -132,15 +132,11 @@ public class StubServer extends NanoHTTPD {
 		}
 	}
 
-	private synchronized String store(File tmp, String name) throws IOException {
+	private synchronized String store(byte[] data, String name) throws IOException {
 		String path = "upload/" + state.nextId() + "_" + new File(name).getName();
 		File file = file(path);
 		file.getParentFile().mkdirs();
-		if (tmp.getPath().isEmpty()) { // NanoHTTPD hands an empty part over with no temp file
-			Files.write(file.toPath(), new byte[0]);
-		} else {
-			Files.copy(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
+		Files.write(file.toPath(), data);
 		return path;
 	}
 
