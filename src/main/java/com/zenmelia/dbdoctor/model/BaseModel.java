@@ -15,10 +15,6 @@ public class BaseModel<T> implements Serializable {
 		return success;
 	}
 
-	public void setSuccess(String success) {
-		this.success = success;
-	}
-
 	public String getError_msg() {
 		return error_msg;
 	}
@@ -37,10 +33,6 @@ public class BaseModel<T> implements Serializable {
 
 	public T getResult() {
 		return result;
-	}
-
-	public void setResult(T result) {
-		this.result = result;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * 上传请求: POST multipart/form-data, 每个参数为一个 UTF-8 文本段, 每个文件 (字段名 -> 本地路径)
- * 为一个文件段; 路径为空或文件不存在时跳过。返回内容按响应的字符集 (未给出时 UTF-8) 解析为 String。
+ * 为一个文件段 (路径不为 null); 文件不存在时跳过。返回内容按响应的字符集 (未给出时 UTF-8) 解析为 String。
  */
 public class MultiPartRequest<T> extends Request<T> {
 
@@ -58,12 +58,9 @@ public class MultiPartRequest<T> extends Request<T> {
                 write(bos, sb.toString().getBytes(StandardCharsets.UTF_8));
             }
         }
-        // 文件: 路径为空、文件不存在或读取失败时跳过
+        // 文件: 不存在或读取失败时跳过
         if (mFiles != null) {
             for (Map.Entry<String, String> entry : mFiles.entrySet()) {
-                if (entry.getValue() == null) {
-                    continue;
-                }
                 File file = new File(entry.getValue());
                 if (!file.exists()) {
                     continue;
