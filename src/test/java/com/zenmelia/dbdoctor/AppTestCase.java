@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -254,6 +256,19 @@ public abstract class AppTestCase {
 		assertEquals(toast, toast());
 		assertEquals(sent, act.baseRequest_list.size());
 		assertNull(shadowOf(act).getNextStartedActivity());
+	}
+
+	/** a finger drags the list dy pixels (down > 0 refreshes, up < 0 loads more) and lets go */
+	protected void pull(Activity act, View pullView, int dy) {
+		ListView lv = (ListView) ((android.view.ViewGroup) pullView).getChildAt(1);
+		lv.setSelection(dy > 0 ? 0 : lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] ys = { 400, 400 + dy / 2, 400 + dy, 400 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			pullView.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, ys[i], 0));
+		}
+		await(act);
 	}
 
 	/** today moved by offset days */

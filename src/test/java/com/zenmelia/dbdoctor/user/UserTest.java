@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -325,20 +323,6 @@ public class UserTest extends AppTestCase {
 		assertEquals("123456", server.doctorByPhone("13800000001").get("userpswd"));
 	}
 
-	/** drags the list's pull view by dy (down > 0 refreshes at the top, up < 0 pages at the bottom) */
-	private static void drag(HistoryCallActivity act, int dy) {
-		ListView lv = (ListView) act.findViewById(R.id.lv_history_call);
-		lv.setSelection(dy > 0 ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View v = act.findViewById(R.id.pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 200, 200 + dy / 10, 200 + dy };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[Math.min(i, 2)], 0));
-		}
-	}
-
 	private static int count(HistoryCallActivity act) {
 		return ((ListView) act.findViewById(R.id.lv_history_call)).getAdapter().getCount();
 	}
@@ -367,14 +351,11 @@ public class UserTest extends AppTestCase {
 			server.table("advises").add(new HashMap<>(Map.of("adviseid", "90" + i, "doctorid", "101", "patientid", "203",
 					"orderdate", today, "timetype", String.valueOf(30 + i), "status", "2")));
 		}
-		drag(act, 600);
-		await(act);
+		pull(act, act.findViewById(R.id.pull_refresh_view), 600);
 		assertEquals(20, count(act));
-		drag(act, -600);
-		await(act);
+		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
 		assertEquals(calls + 25, count(act));
-		drag(act, -600);
-		await(act);
+		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
 		assertEquals("没有更多数据了", toast());
 		assertEquals(calls + 25, count(act));
 
