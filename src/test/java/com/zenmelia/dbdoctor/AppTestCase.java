@@ -241,6 +241,12 @@ public abstract class AppTestCase {
 		return out;
 	}
 
+	/** taps the view and runs the requests it starts */
+	protected void tap(Activity act, int id) {
+		act.findViewById(id).performClick();
+		await(act);
+	}
+
 	/** the list screen that `from` started for a result, with row `row` tapped */
 	protected Activity choose(Activity from, Class<? extends Activity> cls, int list, int row) {
 		Activity picker = follow(from, cls);

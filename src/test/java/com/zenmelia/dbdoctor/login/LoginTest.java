@@ -55,12 +55,6 @@ public class LoginTest extends AppTestCase {
 
 	// ---- helpers: the user's part on these screens ----
 
-	/** taps the view and runs the requests it starts */
-	private void tap(Activity act, int id) {
-		act.findViewById(id).performClick();
-		await(act);
-	}
-
 	private LoginActivity loginScreen(String phone, String psw) {
 		LoginActivity act = open(LoginActivity.class, (Serializable) null);
 		type(act, R.id.et_phone, phone);

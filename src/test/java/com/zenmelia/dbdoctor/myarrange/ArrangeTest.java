@@ -57,7 +57,7 @@ public class ArrangeTest extends AppTestCase {
 	}
 
 	/** taps the cell; the day screen it opens, or null */
-	private Intent tap(ArrangeActivity act, int pos) {
+	private Intent tapCell(ArrangeActivity act, int pos) {
 		GridView gv = (GridView) act.findViewById(R.id.gv_calandar);
 		gv.performItemClick(child(act, R.id.gv_calandar, pos), pos, pos);
 		return shadowOf(act).peekNextStartedActivity();
@@ -120,8 +120,7 @@ public class ArrangeTest extends AppTestCase {
 		// fee and contacts saved, and shown on coming back
 		type(act, R.id.et_fee, "350");
 		type(act, R.id.et_landline_telephone, "62345679");
-		act.findViewById(R.id.tv_save).performClick();
-		await(act);
+		tap(act, R.id.tv_save);
 		assertEquals("保存成功", toast());
 		ArrangeActivity again = open(ArrangeActivity.class, (Serializable) null);
 		assertEquals("350", text(again, R.id.et_fee));
@@ -132,12 +131,11 @@ public class ArrangeTest extends AppTestCase {
 		Calendar next = day(0);
 		next.set(Calendar.DAY_OF_MONTH, 20);
 		next.add(Calendar.MONTH, 1);
-		act.findViewById(R.id.iv_cal_right).performClick();
-		await(act);
+		tap(act, R.id.iv_cal_right);
 		assertEquals(month(next), text(act, R.id.tv_month));
 		int pos = cell(act, 20);
 		assertFalse(dotted(act, pos));
-		tap(act, pos);
+		tapCell(act, pos);
 		ArrangeDetailActivity detail = follow(act, ArrangeDetailActivity.class);
 		assertEquals(month(next) + "20日", text(detail, R.id.tv_date));
 		assertEquals(List.of(), slots(detail));
@@ -146,8 +144,7 @@ public class ArrangeTest extends AppTestCase {
 		assertEquals(List.of("07:00-07:20x", "07:20-07:40x"), slots(detail));
 		child(detail, R.id.gv_arrange, 0).findViewById(R.id.iv_time_detele).performClick();
 		assertEquals(List.of("07:20-07:40x"), slots(detail));
-		detail.findViewById(R.id.tv_right).performClick();
-		await(detail);
+		tap(detail, R.id.tv_right);
 		assertEquals("保存成功", toast());
 		assertEquals(List.of("23"), stored(next));
 		back(act, detail);
@@ -189,30 +186,27 @@ public class ArrangeTest extends AppTestCase {
 			assertTrue(model(act, cell(act, d)).isHas_arrange() == (d == date || arranged.contains(d)));
 		}
 		// a cell of the month before opens nothing, today opens its day
-		assertNull(tap(act, 0));
-		assertNull(tap(act, 41));
-		Intent started = tap(act, cell(act, date));
+		assertNull(tapCell(act, 0));
+		assertNull(tapCell(act, 41));
+		Intent started = tapCell(act, cell(act, date));
 		assertEquals(ArrangeDetailActivity.class.getName(), started.getComponent().getClassName());
 		Map<String, String> data = (Map<String, String>) started.getSerializableExtra("data");
 		assertEquals(Map.of("year", "" + today.get(Calendar.YEAR), "month", "" + (today.get(Calendar.MONTH) + 1),
 				"date", "" + date), data);
 		shadowOf(act).getNextStartedActivity();
 		// the month before: no slots, and its days are past
-		act.findViewById(R.id.iv_cal_left).performClick();
-		await(act);
+		tap(act, R.id.iv_cal_left);
 		assertEquals(month(day(-date)), text(act, R.id.tv_month));
 		assertEquals("没有更多数据了", toast());
-		assertNull(tap(act, cell(act, day(-date).getActualMaximum(Calendar.DAY_OF_MONTH))));
+		assertNull(tapCell(act, cell(act, day(-date).getActualMaximum(Calendar.DAY_OF_MONTH))));
 		assertFalse(dotted(act, cell(act, 1)));
 		// back to December of the year before and forth to January
 		for (int i = 0; i < today.get(Calendar.MONTH); i++) {
-			act.findViewById(R.id.iv_cal_left).performClick();
-			await(act);
+			tap(act, R.id.iv_cal_left);
 		}
 		assertEquals((today.get(Calendar.YEAR) - 1) + "年12月", text(act, R.id.tv_month));
 		assertEquals(42, ((GridView) act.findViewById(R.id.gv_calandar)).getCount());
-		act.findViewById(R.id.iv_cal_right).performClick();
-		await(act);
+		tap(act, R.id.iv_cal_right);
 		assertEquals(today.get(Calendar.YEAR) + "年1月", text(act, R.id.tv_month));
 	}
 
@@ -239,8 +233,7 @@ public class ArrangeTest extends AppTestCase {
 		addSlot(detail, 47);
 		addSlot(detail, 8);
 		assertEquals(List.of("09:40-10:00x", "19:40-20:00", "22:40-23:00x"), slots(detail));
-		detail.findViewById(R.id.tv_right).performClick();
-		await(detail);
+		tap(detail, R.id.tv_right);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals(List.of("30", "60", "69"), stored(day(0)));
 
@@ -249,8 +242,7 @@ public class ArrangeTest extends AppTestCase {
 		assertEquals(List.of("10:00-10:20x"), slots(detail));
 		child(detail, R.id.gv_arrange, 0).findViewById(R.id.iv_time_detele).performClick();
 		assertEquals(List.of(), slots(detail));
-		detail.findViewById(R.id.tv_right).performClick();
-		await(detail);
+		tap(detail, R.id.tv_right);
 		assertEquals("保存成功", toast());
 		assertTrue(detail.isFinishing());
 		assertEquals(List.of(), stored(day(3)));
@@ -266,8 +258,7 @@ public class ArrangeTest extends AppTestCase {
 	}
 
 	private void save(ArrangeActivity act, String toast) {
-		act.findViewById(R.id.tv_save).performClick();
-		await(act);
+		tap(act, R.id.tv_save);
 		assertEquals(toast, toast());
 	}
 

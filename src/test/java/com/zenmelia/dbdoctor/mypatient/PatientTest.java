@@ -48,8 +48,7 @@ public class PatientTest extends ScreenCase {
 		assertEquals(View.VISIBLE, third.findViewById(R.id.ll_follow_me).getVisibility());
 		assertEquals("3", text(act, R.id.tv_talk_num));
 
-		act.findViewById(R.id.tv_new_appointment).performClick();
-		await(act);
+		tap(act, R.id.tv_new_appointment);
 		ListView la = list(act, R.id.lv_new_appointment);
 		assertEquals(4, la.getAdapter().getCount());
 		int[] headers = { R.id.ll_today, R.id.ll_week, 0, R.id.ll_other };
@@ -112,8 +111,7 @@ public class PatientTest extends ScreenCase {
 					"orderdate", ymd.format(day.getTime()), "timetype", "40", "status", "1")));
 		}
 		PatientActivity act = open();
-		act.findViewById(R.id.tv_new_appointment).performClick();
-		await(act);
+		tap(act, R.id.tv_new_appointment);
 		ListView la = list(act, R.id.lv_new_appointment);
 		View pull = act.findViewById(R.id.vp_home).findViewById(R.id.pull_refresh_view);
 		assertEquals(20, la.getAdapter().getCount());
@@ -131,8 +129,7 @@ public class PatientTest extends ScreenCase {
 		act = open();
 		assertEquals("没有更多数据了", toast());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.vp_home).findViewById(R.id.ll_patient_group).getVisibility());
-		act.findViewById(R.id.tv_new_appointment).performClick();
-		await(act);
+		tap(act, R.id.tv_new_appointment);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.vp_home).findViewById(R.id.ll_appointment_group).getVisibility());
 	}
 }

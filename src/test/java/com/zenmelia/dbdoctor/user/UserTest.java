@@ -92,8 +92,7 @@ public class UserTest extends AppTestCase {
 		back(act, choose(act, PositionActivity.class, R.id.lv_position, 0));
 		assertEquals("主任医师", text(act, R.id.tv_profrssion_name));
 		photo(act, R.id.rl_take_photo, 0, 40, 30);
-		click(act, R.id.tv_right);
-		await(act);
+		tap(act, R.id.tv_right);
 		assertEquals("修改成功", toast());
 		Map<String, String> row = server.doctorByPhone("13800000002");
 		assertEquals("39", row.get("age"));
@@ -116,8 +115,7 @@ public class UserTest extends AppTestCase {
 		type(act, R.id.et_num, "PC2024001");
 		photo(act, R.id.tv_add_photo_1, 1, 40, 30);
 		photo(act, R.id.tv_add_photo_2, 0, 40, 30);
-		click(act, R.id.tv_submit);
-		await(act);
+		tap(act, R.id.tv_submit);
 		assertEquals("认证资料提交成功", toast());
 		Map<String, String> row = server.doctorByPhone("13800000002");
 		assertEquals("2", row.get("userrole"));
@@ -142,16 +140,14 @@ public class UserTest extends AppTestCase {
 		type(act, R.id.et_psw_old, "123456");
 		type(act, R.id.et_psw_new, "abcdef");
 		type(act, R.id.et_psw_again, "abcdef");
-		click(act, R.id.tv_confirm);
-		await(act);
+		tap(act, R.id.tv_confirm);
 		assertEquals("密码修改成功", toast());
 		assertTrue(act.isFinishing());
 
 		LoginActivity login = open(LoginActivity.class, (Serializable) null);
 		type(login, R.id.et_phone, "13800000001");
 		type(login, R.id.et_psw, "abcdef");
-		click(login, R.id.tv_login);
-		await(login);
+		tap(login, R.id.tv_login);
 		follow(login, PatientActivity.class);
 	}
 
@@ -296,8 +292,7 @@ public class UserTest extends AppTestCase {
 		click(act, R.id.tv_num);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("医师执业证书编号", text(act, R.id.tv_num));
-		click(act, R.id.tv_submit);
-		await(act);
+		tap(act, R.id.tv_submit);
 		assertEquals("1", server.doctorByPhone("13800000002").get("userrole"));
 		assertEquals("1", server.doctorByPhone("13800000002").get("status"));
 	}
@@ -316,8 +311,7 @@ public class UserTest extends AppTestCase {
 		// refused by the server
 		type(act, R.id.et_psw_old, "000000");
 		type(act, R.id.et_psw_again, "abcdef");
-		click(act, R.id.tv_confirm);
-		await(act);
+		tap(act, R.id.tv_confirm);
 		assertEquals("原密码错误", toast());
 		assertFalse(act.isFinishing());
 		assertEquals("123456", server.doctorByPhone("13800000001").get("userpswd"));
