@@ -44,11 +44,14 @@ public class PushReceiver extends BroadcastReceiver {
 				JpushModel info = new JpushModel();
 				Gson mGson = new Gson();
 				// On malformed JSON the trace is printed and info stays the empty model, whose
-				// type is null, so it takes the else branch.
+				// type is null, so it takes the else branch; so does an absent or empty extra.
 				try {
 					info = mGson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), JpushModel.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+				}
+				if (info == null) {
+					info = new JpushModel();
 				}
 				// Type "2" is instant messaging, per JpushModel.
 				if("2".equals(info.getType())){

@@ -2,6 +2,7 @@ package com.zenmelia.dbdoctor.net;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -16,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.$Gson$Types;
 import com.zenmelia.dbdoctor.PuBeiApplication;
 import com.zenmelia.dbdoctor.R;
@@ -141,8 +143,8 @@ public class BaseRequest {
             if (showDialog) {
                 showProgress();
             }
-            // Entries are appended as given, in HashMap order, and a trailing "&" is left. For
-            // example, {id=5} turns "u" into "u?id=5&".
+            // Entries are appended URL-encoded, in HashMap order, and a trailing "&" is left. For
+            // example, {id=5} turns "u" into "u?id=5&", and {q=a b} into "u?q=a%20b&".
             if (params != null && params.size() > 0) {
                 url = url + "?";
                 Iterator iter = params.entrySet().iterator();
@@ -150,7 +152,7 @@ public class BaseRequest {
                     Map.Entry entry = (Map.Entry) iter.next();
                     Object key = entry.getKey();
                     Object val = entry.getValue();
-                    url = url + key + "=" + val + "&";
+                    url = url + Uri.encode((String) key) + "=" + Uri.encode((String) val) + "&";
                 }
             }
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -183,6 +185,9 @@ public class BaseRequest {
         }
     }
 
+    /**
+     * When url is null the dialog is dismissed and no callback fires.
+     */
     public void basePost(String url, final HashMap<String, String> params,
             final VolleyCallback callBack) {
         if (url != null) {
@@ -233,6 +238,8 @@ public class BaseRequest {
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequest.setTag("com.example.demo.volley");
             act.mRequestQueue.add(stringRequest);
+        } else {
+            dismissProgress();
         }
     }
 
@@ -308,14 +315,24 @@ public class BaseRequest {
     /**
      * A body with success "t" is parsed a second time into BaseModel typed by config. For example,
      * cls ArrayList with element Foo gives BaseModel<ArrayList<Foo>>, cls Foo gives
-     * BaseModel<Foo>, and only element Foo also gives BaseModel<ArrayList<Foo>>.
+     * BaseModel<Foo>, only element Foo also gives BaseModel<ArrayList<Foo>>, and neither gives
+     * BaseModel. An empty or non-JSON body fails as a ParseError.
      */
     public void response(final VolleyCallback callBack, String response) {
         dismissProgress();
-        Type type = null;
+        Type type = BaseModel.class;
         // This first, untyped parse only reads the success flag. Any other body goes to onTaskFail
         // as this raw BaseModel.
-        BaseModel t = mGson.fromJson(response, BaseModel.class);
+        BaseModel t = null;
+        try {
+            t = mGson.fromJson(response, BaseModel.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (t == null) {
+            handleError(callBack, new ParseError());
+            return;
+        }
         if ("t".equals(t.getSuccess())) {
             if (config.getCls() != null) {
                 if (config.getCls().getName()

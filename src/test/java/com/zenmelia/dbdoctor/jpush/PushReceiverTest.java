@@ -43,6 +43,9 @@ public class PushReceiverTest extends AppTestCase {
 		assertEquals(TalkActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("202", next.getSerializableExtra("data"));
 		assertEquals(UserActivity.class.getName(), tap("{\"type\":\"1\"}").getComponent().getClassName());
+		// no extra, or an empty one: the profile
+		assertEquals(UserActivity.class.getName(), tap(null).getComponent().getClassName());
+		assertEquals(UserActivity.class.getName(), tap("").getComponent().getClassName());
 
 		// the chat in front reloads on the broadcast
 		TalkActivity talk = open(TalkActivity.class, next);

@@ -266,7 +266,7 @@ public class ArrangeTest extends AppTestCase {
 	public void feeInputRulesRangeAndContacts() {
 		login("13800000001");
 		ArrangeActivity act = open(ArrangeActivity.class, (Serializable) null);
-		String[][] typed = { { "05", "0" }, { "12.345", "12.34" }, { "1500", "1000.00" }, { "0.5", "0.5" } };
+		String[][] typed = { { "05", "0" }, { "12.345", "12.34" }, { "1500", "1000.00" }, { "0.5", "0.5" }, { ".", "." } };
 		for (String[] t : typed) {
 			type(act, R.id.et_fee, t[0]);
 			assertEquals(t[1], text(act, R.id.et_fee));
@@ -274,7 +274,7 @@ public class ArrangeTest extends AppTestCase {
 		// refused before any request
 		type(act, R.id.et_fee, "");
 		save(act, "请输入咨询费用");
-		for (String fee : new String[] { "199.99", "400.01" }) {
+		for (String fee : new String[] { ".", "199.99", "400.01" }) {
 			type(act, R.id.et_fee, fee);
 			save(act, "根据您的职称，合理的价格区间\n应为200-400之间");
 		}

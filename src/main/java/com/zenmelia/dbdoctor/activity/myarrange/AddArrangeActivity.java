@@ -61,7 +61,8 @@ public class AddArrangeActivity extends BaseVolleyActivity implements
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		int i = cal.get(Calendar.HOUR_OF_DAY);
-		np_time_quantum.setValue(i);
+		// The current hour's first slot: hour i starts at index (i - 7) * 3, kept within 07:00-23:00.
+		np_time_quantum.setValue(Math.max(0, Math.min((i - 7) * 3, quantum.length - 1)));
 	}
 
 	private void createTimeList() {

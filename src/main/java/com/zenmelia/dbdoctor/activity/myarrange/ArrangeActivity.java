@@ -176,8 +176,9 @@ public class ArrangeActivity extends BaseVolleyActivity implements
 									.length());
 						}
 					}
-					// Anything above 1000 is clamped to "1000.00".
-					if (Float.valueOf(money) > 1000) {
+					// Anything above 1000 is clamped to "1000.00". The leading "0" lets a lone "."
+					// parse as 0.
+					if (Float.valueOf("0" + money) > 1000) {
 						et_fee.setText("1000.00");
 						et_fee.setSelection(et_fee.getText().toString()
 								.length());
@@ -399,7 +400,7 @@ public class ArrangeActivity extends BaseVolleyActivity implements
 			showToast(getString(R.string.ui_input_fee));
 		} else {
 			String money = et_fee.getText().toString();
-			float fee = Float.valueOf(money);
+			float fee = Float.valueOf("0" + money);
 			switch (user.getPositionid()) {
 			case "1":
 				if(fee<600||fee>800){

@@ -95,13 +95,13 @@ public class ArrangeDetailActivity extends BaseVolleyActivity implements View.On
                 break;
             case R.id.tv_right:
                 String times = "";
-                // Each slot's timetype is followed by a comma. For example, types 1 and 3 build
-                // "1,3,".
+                // The slots' timetypes are joined by commas. For example, types 1 and 3 build
+                // "1,3".
                 if (mList_time.size() != 0) {
                     for (TimeModel model : mList_time) {
                         times += model.getTimetype() + ",";
                     }
-                    times.substring(times.length() - 1, times.length());
+                    times = times.substring(0, times.length() - 1);
                     ProtocolBill.setAdviseTime(ArrangeDetailActivity.this, user.getUserid(), map.get("year") + "-" + map.get("month") + "-" + map.get("date"), times);
 
                 } else {
