@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -424,5 +426,36 @@ public class LoginTest extends AppTestCase {
 		type(reset, R.id.et_psw_again, "newpsw89");
 		refused(reset, R.id.tv_confirm, "两次输入的密码不一致");
 		assertEquals("654321", server.doctorByPhone("13800000002").get("userpswd"));
+	}
+
+	// ---- photo picks cancelled, or outliving the screen ----
+
+	/** taps the photo view and the camera (0), which is cancelled, or the album (1): a picture picked, its crop cancelled */
+	private void cancelPhoto(Activity act, int id, int item) throws IOException {
+		mediaScanner();
+		act.findViewById(id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		if (item == 0) {
+			shadowOf(act).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		} else {
+			Uri album = Uri.fromFile(picture(act.getCacheDir() + "/album.jpg", 50, 50));
+			shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(album));
+			shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		}
+	}
+
+	@Test
+	public void cancelledCameraOrCropKeepsTheEarlierPhoto() throws IOException {
+		UserInfoActivity act = stepTwo();
+		cancelPhoto(act, R.id.rl_take_photo, 1);
+		refused(act, R.id.tv_complete_register, "请上传头像");
+		File photo = fillProfile(act);
+		cancelPhoto(act, R.id.rl_take_photo, 0);
+		cancelPhoto(act, R.id.rl_take_photo, 1);
+		tap(act, R.id.tv_complete_register);
+		assertEquals("注册成功", toast());
+		File sent = server.file(server.doctorByPhone(PHONE).get("headimg"));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(sent.toPath()));
 	}
 }

@@ -269,14 +269,12 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
         builder.setItems(mItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Each pick starts from no photo; camera output goes to a fixed temp.jpg that is
-                // deleted once cropping returns.
+                // The photo chosen so far stays until a new crop returns; camera output goes to a
+                // fixed temp.jpg that is deleted once cropping returns.
                 imageUri = null;
-                filename = "";
                 switch (which) {
                     case 0:// 拍照
-                        filename = "temp.jpg";
-                        imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
+                        imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + "temp.jpg");
                         startActivityForResult(ImageUtil.takePhoto(UserInfoActivity.this, imageUri), 7);
                         break;
                     case 1:// 相册
@@ -299,15 +297,13 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
             if (requestCode == 7) {// 拍照照完片，跳转到裁剪界面
                 // A millisecond timestamp name gives each crop its own file, of the form
                 // <millis>.jpg.
-                filename = System.currentTimeMillis() + ".jpg";
-                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
+                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + System.currentTimeMillis() + ".jpg");
                 // The crop source must be read from imageUri before it is overwritten with the
                 // crop output, which the crop branch then displays.
                 startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, imageUri, mImageUri), 9);
                 imageUri = mImageUri;
             } else if (requestCode == 8) {// 选择相片，跳转到裁剪界面
-                filename = System.currentTimeMillis() + ".jpg";
-                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
+                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + System.currentTimeMillis() + ".jpg");
                 startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, data.getData(), mImageUri), 9);
                 imageUri = mImageUri;
             } else if (requestCode == 9) {// 截图完成，关闭和删除临时拍摄图
@@ -317,8 +313,9 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
                 if (temp.exists() && temp.isFile())
                     temp.delete();
 
-                // imageUri now points to the crop output.
+                // imageUri now points to the crop output, which only now becomes the photo sent.
                 if (imageUri != null) {
+                    filename = imageUri.getLastPathSegment();
                     tv_user_photo.setVisibility(View.GONE);
                     iv_user_photo.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(String.valueOf(imageUri), iv_user_photo, options);
