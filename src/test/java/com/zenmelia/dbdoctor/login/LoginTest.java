@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -36,6 +37,9 @@ import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -457,5 +461,47 @@ public class LoginTest extends AppTestCase {
 		assertEquals("注册成功", toast());
 		File sent = server.file(server.doctorByPhone(PHONE).get("headimg"));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(sent.toPath()));
+	}
+
+	/** the start for a result the screen made last, taken off the list refused() checks too */
+	private static IntentForResult started(Activity act) {
+		shadowOf(act).getNextStartedActivity();
+		return shadowOf(act).getNextStartedActivityForResult();
+	}
+
+	/**
+	 * taps the photo view and the camera; the system destroys the screen while the camera is in front and again
+	 * while the crop is, and each new screen gets the result. Returns the last screen.
+	 */
+	private <T extends Activity> T photoAcrossRecreate(ActivityController<T> screen, int id) throws IOException {
+		mediaScanner();
+		screen.get().findViewById(id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult camera = started(screen.get());
+		Uri source = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(source.getPath(), 300, 300);
+		shadowOf(screen.recreate().get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		IntentForResult crop = started(screen.get());
+		assertEquals(source, crop.intent.getData());
+		picture(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 300, 300);
+		shadowOf(screen.recreate().get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+		return screen.get();
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenWasDestroyedStillFillsItsSlot() throws IOException {
+		Intent intent = new Intent().putExtra("data", new HashMap<>(Map.of("username", PHONE)));
+		UserInfoActivity info = photoAcrossRecreate(Robolectric.buildActivity(UserInfoActivity.class, intent).setup(),
+				R.id.rl_take_photo);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.iv_user_photo).getVisibility());
+		refused(info, R.id.tv_complete_register, "请输入姓名");
+
+		AuthenticationAndRegisterActivity act = photoAcrossRecreate(
+				Robolectric.buildActivity(AuthenticationAndRegisterActivity.class, intent).setup(), R.id.tv_add_photo_2);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.iv_add_photo_2).getVisibility());
+		type(act, R.id.et_num, "A1234");
+		photo(act, R.id.tv_add_photo_1, 1, 300, 400);
+		act.findViewById(R.id.iv_has_read).performClick();
+		refused(act, R.id.tv_submit, "我已阅读并同意《医生协议》");
 	}
 }

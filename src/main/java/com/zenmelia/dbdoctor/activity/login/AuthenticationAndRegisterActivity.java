@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -230,6 +231,26 @@ public class AuthenticationAndRegisterActivity extends BaseVolleyActivity implem
                 }
             }
         }).create().show();
+    }
+
+    /**
+     * The system may destroy this screen while the camera, album or crop app is in front; the
+     * slot, file name and URI of the pick in progress are kept for its result.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("filename", filename);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        type = savedInstanceState.getInt("type");
+        filename = savedInstanceState.getString("filename");
+        imageUri = savedInstanceState.getParcelable("imageUri");
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,6 +286,19 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
                 }
             }
         }).create().show();
+    }
+
+    // 相机或裁剪界面在前台时本界面可能被系统回收, 保存进行中的拍照/裁剪路径
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
     }
 
     // 处理拍照、相册、裁剪及各项选择的返回结果
