@@ -46,7 +46,7 @@ public class HospitalActivity extends BaseVolleyActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        titleBar = new TitleBar(HospitalActivity.this, getString(R.string.ui_select_province));
+        titleBar = new TitleBar(HospitalActivity.this, getString(R.string.ui_select_hospital));
         titleBar.setIv_left(R.drawable.btn_return, this);
         mList_hospital = new ArrayList<HospitalModel>();
         mAdpter_hospital = new HospitalListAdapter(HospitalActivity.this, mList_hospital);

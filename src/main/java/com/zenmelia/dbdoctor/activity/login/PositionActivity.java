@@ -35,7 +35,7 @@ public class PositionActivity extends BaseVolleyActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        titleBar = new TitleBar(PositionActivity.this, getString(R.string.ui_select_province));
+        titleBar = new TitleBar(PositionActivity.this, getString(R.string.ui_select_position));
         titleBar.setIv_left(R.drawable.btn_return, this);
         mList_position = new ArrayList<PositionModel>();
         mAdpter_position = new PositionListAdapter(PositionActivity.this, mList_position);
