@@ -102,7 +102,7 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
         tv_place.setOnClickListener(this);
         tv_hospital.setOnClickListener(this);
         // Editable only after "其他" is picked as hospital, and disabled again whenever the area
-        // changes.
+        // or the hospital changes.
         et_hospital.setEnabled(false);
         tv_profrssion_name.setOnClickListener(this);
         tv_complete_register.setOnClickListener(this);
@@ -350,6 +350,9 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
                 // Only the hospital named "其他" opens the free-text field.
                 if ("其他".equals(hospital.getName())) {
                     et_hospital.setEnabled(true);// 可以填写其他医院
+                } else {
+                    et_hospital.setText("");// 清空其他医院
+                    et_hospital.setEnabled(false);// 禁止其他
                 }
             } else if (requestCode == 3) {// 选择职位
                 position = (PositionModel) data.getSerializableExtra("position");
