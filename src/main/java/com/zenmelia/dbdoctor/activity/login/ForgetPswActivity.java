@@ -80,6 +80,13 @@ public class ForgetPswActivity extends BaseVolleyActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen, so it no longer touches its views.
+        time.cancel();
+    }
+
+    @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
         if ("rq_send_mobile_verification_code".equals(result.getRequest_code())) { //获取短信验证码

@@ -88,6 +88,13 @@ public class RegisterActivity extends BaseVolleyActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen, so it no longer touches its views.
+        time.cancel();
+    }
+
+    @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
         if ("rq_send_mobile_verification_code".equals(result.getRequest_code())) {
