@@ -18,6 +18,10 @@ import com.zenmelia.dbdoctor.utils.SPUtil;
  */
 public class LoadingActivity extends BaseActivity {
 
+    // Runs the delayed start of the next screen; cleared in onDestroy, e.g. when back is pressed
+    // during the wait.
+    private Handler handler = new Handler();
+
     public LoadingActivity() {
         this(R.layout.act_loading);
     }
@@ -48,7 +52,7 @@ public class LoadingActivity extends BaseActivity {
             });
             vp.setAdapter(adapter);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -63,6 +67,12 @@ public class LoadingActivity extends BaseActivity {
             }, 2000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isFirst() {
