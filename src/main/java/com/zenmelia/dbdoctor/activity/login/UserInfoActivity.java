@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +102,7 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
         tv_place.setOnClickListener(this);
         tv_hospital.setOnClickListener(this);
         // Editable only after "其他" is picked as hospital, and disabled again whenever the area
-        // changes.
+        // or the hospital changes.
         et_hospital.setEnabled(false);
         tv_profrssion_name.setOnClickListener(this);
         tv_complete_register.setOnClickListener(this);
@@ -269,14 +270,12 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
         builder.setItems(mItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Each pick starts from no photo; camera output goes to a fixed temp.jpg that is
-                // deleted once cropping returns.
+                // The photo chosen so far stays until a new crop returns; camera output goes to a
+                // fixed temp.jpg that is deleted once cropping returns.
                 imageUri = null;
-                filename = "";
                 switch (which) {
                     case 0:// 拍照
-                        filename = "temp.jpg";
-                        imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
+                        imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + "temp.jpg");
                         startActivityForResult(ImageUtil.takePhoto(UserInfoActivity.this, imageUri), 7);
                         break;
                     case 1:// 相册
@@ -289,6 +288,19 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
         }).create().show();
     }
 
+    // 相机或裁剪界面在前台时本界面可能被系统回收, 保存进行中的拍照/裁剪路径
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+
     // 处理拍照、相册、裁剪及各项选择的返回结果
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -299,15 +311,13 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
             if (requestCode == 7) {// 拍照照完片，跳转到裁剪界面
                 // A millisecond timestamp name gives each crop its own file, of the form
                 // <millis>.jpg.
-                filename = System.currentTimeMillis() + ".jpg";
-                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
+                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + System.currentTimeMillis() + ".jpg");
                 // The crop source must be read from imageUri before it is overwritten with the
                 // crop output, which the crop branch then displays.
                 startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, imageUri, mImageUri), 9);
                 imageUri = mImageUri;
             } else if (requestCode == 8) {// 选择相片，跳转到裁剪界面
-                filename = System.currentTimeMillis() + ".jpg";
-                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
+                Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + System.currentTimeMillis() + ".jpg");
                 startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, data.getData(), mImageUri), 9);
                 imageUri = mImageUri;
             } else if (requestCode == 9) {// 截图完成，关闭和删除临时拍摄图
@@ -317,8 +327,9 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
                 if (temp.exists() && temp.isFile())
                     temp.delete();
 
-                // imageUri now points to the crop output.
+                // imageUri now points to the crop output, which only now becomes the photo sent.
                 if (imageUri != null) {
+                    filename = imageUri.getLastPathSegment();
                     tv_user_photo.setVisibility(View.GONE);
                     iv_user_photo.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(String.valueOf(imageUri), iv_user_photo, options);
@@ -339,6 +350,9 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
                 // Only the hospital named "其他" opens the free-text field.
                 if ("其他".equals(hospital.getName())) {
                     et_hospital.setEnabled(true);// 可以填写其他医院
+                } else {
+                    et_hospital.setText("");// 清空其他医院
+                    et_hospital.setEnabled(false);// 禁止其他
                 }
             } else if (requestCode == 3) {// 选择职位
                 position = (PositionModel) data.getSerializableExtra("position");
