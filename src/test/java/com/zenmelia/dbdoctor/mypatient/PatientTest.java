@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,16 +99,19 @@ public class PatientTest extends ScreenCase {
 		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
+	/** n appointments of doctor 101, one a day from today + from */
+	private void addAdvises(int n, int from) {
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		for (int i = 0; i < n; i++) {
+			server.table("advises").add(new HashMap<>(Map.of("adviseid", "9" + from + i, "doctorid", "101", "patientid", "203",
+					"orderdate", ymd.format(day(from + i).getTime()), "timetype", "40", "status", "1")));
+		}
+	}
+
 	@Test
 	public void appointmentPagesRefreshAndEmptyLists() {
 		login("13800000001");
-		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
-		for (int i = 0; i < 21; i++) {
-			Calendar day = Calendar.getInstance();
-			day.add(Calendar.DAY_OF_MONTH, 20 + i);
-			server.table("advises").add(new HashMap<>(Map.of("adviseid", "9" + i, "doctorid", "101", "patientid", "203",
-					"orderdate", ymd.format(day.getTime()), "timetype", "40", "status", "1")));
-		}
+		addAdvises(21, 20);
 		PatientActivity act = open();
 		tap(act, R.id.tv_new_appointment);
 		ListView la = list(act, R.id.lv_new_appointment);
@@ -122,6 +124,15 @@ public class PatientTest extends ScreenCase {
 		assertEquals(25, la.getAdapter().getCount());
 		pull(act, pull, 300);
 		assertEquals(20, la.getAdapter().getCount());
+
+		// back on the tab once the appointments are gone: the list hears at once that its rows went
+		tap(act, R.id.tv_my_patient);
+		server.table("advises").clear();
+		act.findViewById(R.id.tv_new_appointment).performClick();
+		assertEquals(0, la.getCount());
+		await(act);
+		assertEquals(0, la.getCount());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.vp_home).findViewById(R.id.ll_appointment_group).getVisibility());
 
 		// nobody follows doctor 102, who has no appointments
 		login("13800000002");

@@ -143,6 +143,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
                 if (!tv_new_appointment.isSelected()) {
                     page = 1;
                     mList_appointment.clear();
+                    mAdapter_appointment.notifyDataSetChanged();
                     ProtocolBill.getAdviseList(this, user.getUserid(), page + "", "20");
                 }
                 break;
@@ -165,6 +166,8 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
             if (type != 1) {
                 if (temp_list == null || temp_list.size() == 0) {
                     showToast(R.string.err_data_no);
+                    mList_patient.clear();
+                    mAdapter_patient.notifyDataSetChanged();
                     ll_patient_group.setVisibility(View.VISIBLE);
                     ll_appointment_group.setVisibility(View.GONE);
                 } else {
