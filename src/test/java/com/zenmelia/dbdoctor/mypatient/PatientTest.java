@@ -124,6 +124,15 @@ public class PatientTest extends ScreenCase {
 		assertEquals(25, la.getAdapter().getCount());
 		pull(act, pull, 300);
 		assertEquals(20, la.getAdapter().getCount());
+		// an empty page leaves the next pull-up on that page: it shows what was booked since
+		addAdvises(15, 50);
+		pull(act, pull, -300);
+		pull(act, pull, -300);
+		assertEquals("没有更多数据了", toast());
+		assertEquals(40, la.getCount());
+		addAdvises(5, 80);
+		pull(act, pull, -300);
+		assertEquals(45, la.getCount());
 
 		// back on the tab once the appointments are gone: the list hears at once that its rows went
 		tap(act, R.id.tv_my_patient);

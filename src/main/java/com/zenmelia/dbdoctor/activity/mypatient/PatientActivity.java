@@ -217,6 +217,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
             } else {
                 mList_appointment.addAll(temp_list);
                 mAdapter_appointment.notifyDataSetChanged();
+                page = (mList_appointment.size() + 19) / 20;
                 ll_patient_group.setVisibility(View.GONE);
                 ll_appointment_group.setVisibility(View.GONE);
             }
@@ -236,11 +237,10 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
         if (mList_appointment.size() == 0) {
             mList_appointment.clear();
             mAdapter_appointment.notifyDataSetChanged();
-            page = 1;
-        } else {
-            page++;
+            page = 0;
         }
-        ProtocolBill.getAdviseList(this, user.getUserid(), page + "", "20");
+        // 页码在取到该页数据后才前进 (onTaskSuccess), 空页或失败时下次仍取同一页
+        ProtocolBill.getAdviseList(this, user.getUserid(), (page + 1) + "", "20");
     }
 
     @Override
