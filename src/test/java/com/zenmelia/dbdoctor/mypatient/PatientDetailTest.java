@@ -9,16 +9,22 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.mypatient.MoodActivity;
 import com.zenmelia.dbdoctor.activity.mypatient.PatientDetailActivity;
 import com.zenmelia.dbdoctor.activity.mypatient.ResultDetailActivity;
 import com.zenmelia.dbdoctor.activity.mypatient.TalkActivity;
 import com.zenmelia.dbdoctor.activity.mypatient.TestResultActivity;
+import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.PatientListModel;
+import com.zenmelia.dbdoctor.model.TestModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 10: patient detail, test results and mood log. */
 public class PatientDetailTest extends ScreenCase {
@@ -65,6 +71,21 @@ public class PatientDetailTest extends ScreenCase {
 		assertEquals("抑郁 12 中度抑郁 建议规律作息, 必要时药物治疗。", text(result, R.id.tv_test_type) + " "
 				+ text(result, R.id.tv_test_score) + " " + text(result, R.id.tv_test_result) + " " + text(result, R.id.tv_advice));
 		assertEquals(server.table("results").get(0).get("adddate").substring(0, 16), text(result, R.id.tv_test_time));
+
+		// the same results listed in another order: each section still opens its own test
+		results.onTaskSuccess(new Gson().fromJson("{request_code: 'rq_get_result_list', result: [{questionnaireid: '5', istest: '1',"
+				+ " score: '7'}, {questionnaireid: '4', istest: '0'}, {questionnaireid: '3', istest: '1', score: '8'},"
+				+ " {questionnaireid: '2', istest: '0'}, {questionnaireid: '1', istest: '1', score: '12'}]}",
+				new TypeToken<BaseModel<ArrayList<TestModel>>>() {}.getType()));
+		String[][] sections = { { "抑郁", "12" }, { "焦虑", "8" }, { "失眠", "7" } };
+		int[] ids = { R.id.ll_depression, R.id.ll_anxiety, R.id.ll_insomnia };
+		for (int i = 0; i < 3; i++) {
+			results.findViewById(ids[i]).performClick();
+			result = follow(results, ResultDetailActivity.class);
+			assertEquals(sections[i][0] + " " + sections[i][1], text(result, R.id.tv_test_type) + " " + text(result, R.id.tv_test_score));
+		}
+		results.findViewById(R.id.ll_obsession).performClick();
+		assertNull(shadowOf(results).getNextStartedActivity());
 
 		act.findViewById(R.id.tv_mood_log).performClick();
 		MoodActivity mood = follow(act, MoodActivity.class);

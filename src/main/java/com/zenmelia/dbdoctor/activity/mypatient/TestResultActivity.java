@@ -234,51 +234,59 @@ public class TestResultActivity extends BaseVolleyActivity implements View.OnCli
         }
     }
 
+    /** The entry of questionnaire id if the patient took it (istest "1"), else null. */
+    private TestModel taken(String id) {
+        for (TestModel result : mList_test) {
+            if (id.equals(result.getQuestionnaireid()) && "1".equals(result.getIstest())) {
+                return result;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void onClick(View v) {
-        // Details are picked by list position (0 depression through 4 insomnia), while initResult
-        // matches by questionnaire id. Both agree only if the response lists ids 1 to 5 in that
-        // order. Each size check prevents IndexOutOfBoundsException before data arrives or when
-        // fewer entries come back. Only taken tests (istest "1") open.
+        // Details are picked by questionnaire id, as initResult draws them, so the response may
+        // list the entries in any order or leave one out. Only taken tests (istest "1") open.
         switch (v.getId()){
             case R.id.ll_depression:
-                if (mList_test.size() > 0 && "1".equals(mList_test.get(0).getIstest())) {
+                if (taken("1") != null) {
                     // Map values must be Serializable, so the TestModel and the id travel as
                     // extras to ResultDetailActivity.
                     Map<String, Serializable> map = new HashMap<>();
-                    map.put("test", mList_test.get(0));
+                    map.put("test", taken("1"));
                     map.put("patientid", patientid);
                     startActivity(ResultDetailActivity.class, map);
                 }
                 break;
             case R.id.ll_bipolar:
-                if (mList_test.size() > 1 && "1".equals(mList_test.get(1).getIstest())) {
+                if (taken("2") != null) {
                     Map<String, Serializable> map = new HashMap<>();
-                    map.put("test", mList_test.get(1));
+                    map.put("test", taken("2"));
                     map.put("patientid", patientid);
                     startActivity(ResultDetailActivity.class, map);
                 }
                 break;
             case R.id.ll_anxiety:
-                if (mList_test.size() > 2 && "1".equals(mList_test.get(2).getIstest())) {
+                if (taken("3") != null) {
                     Map<String, Serializable> map = new HashMap<>();
-                    map.put("test", mList_test.get(2));
+                    map.put("test", taken("3"));
                     map.put("patientid", patientid);
                     startActivity(ResultDetailActivity.class, map);
                 }
                 break;
             case R.id.ll_obsession:
-                if (mList_test.size() > 3 && "1".equals(mList_test.get(3).getIstest())) {
+                if (taken("4") != null) {
                     Map<String, Serializable> map = new HashMap<>();
-                    map.put("test", mList_test.get(3));
+                    map.put("test", taken("4"));
                     map.put("patientid", patientid);
                     startActivity(ResultDetailActivity.class, map);
                 }
                 break;
             case R.id.ll_insomnia:
-                if (mList_test.size() > 4 && "1".equals(mList_test.get(4).getIstest())) {
+                if (taken("5") != null) {
                     Map<String, Serializable> map = new HashMap<>();
-                    map.put("test", mList_test.get(4));
+                    map.put("test", taken("5"));
                     map.put("patientid", patientid);
                     startActivity(ResultDetailActivity.class, map);
                 }
