@@ -116,6 +116,14 @@ public class PatientDetailTest extends ScreenCase {
 		assertEquals(act.getColor(R.color.tffcc66), color(results, R.id.tv_obsession_score));
 		assertEquals(View.VISIBLE, results.findViewById(R.id.tv_depression_no_data).getVisibility());
 
+		// a patient whose details do not come: the taps neither crash nor open a chat or mood log
+		act = open("299");
+		assertEquals("患者不存在", toast());
+		act.findViewById(R.id.rl_right).performClick();
+		act.findViewById(R.id.tv_mood_log).performClick();
+		act.findViewById(R.id.tv_test_result).performClick();
+		assertEquals("299", follow(act, TestResultActivity.class).getIntent().getSerializableExtra("data"));
+
 		login("13800000002");
 		act = open("204");
 		for (int id : new int[] { R.id.rl_right, R.id.tv_test_result, R.id.tv_mood_log }) {

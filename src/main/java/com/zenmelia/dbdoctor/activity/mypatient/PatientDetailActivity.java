@@ -79,6 +79,9 @@ public class PatientDetailActivity extends BaseVolleyActivity implements View.On
                     showToast(getString(R.string.tip_to_rz));
                     return;
                 }
+                if (patient == null) {//患者信息未返回
+                    return;
+                }
                 if ("1".equals(patient.getIsbind())) {
                     startActivityForResult(TalkActivity.class, patient.getPatientid(), 1);
                 } else {
@@ -90,11 +93,14 @@ public class PatientDetailActivity extends BaseVolleyActivity implements View.On
                     showToast(getString(R.string.tip_to_rz));
                     return;
                 }
-                startActivity(TestResultActivity.class, patient.getPatientid());
+                startActivity(TestResultActivity.class, model.getUserid());
                 break;
             case R.id.tv_mood_log:
                 if (!"1".equals(user.getStatus())) {
                     showToast(getString(R.string.tip_to_rz));
+                    return;
+                }
+                if (patient == null) {//患者信息未返回
                     return;
                 }
                 if (!TextUtils.isEmpty(patient.getMoodurl())) {
