@@ -73,8 +73,8 @@ public class MoodActivity extends BaseVolleyActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.ll_left:
                 // From any other page, the button returns to the start page and title instead of
-                // closing the screen.
-                if (!wv_protocol.getUrl().equals(url)) {
+                // closing the screen. Before any page has committed (no current URL) it closes.
+                if (wv_protocol.getUrl() != null && !wv_protocol.getUrl().equals(url)) {
                     titleBar.getTv_title().setText(R.string.ui_mood_log);
                     wv_protocol.loadUrl(url);
                 } else {
@@ -87,7 +87,7 @@ public class MoodActivity extends BaseVolleyActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         // The system back key follows the same rule as the title bar button.
-        if (!wv_protocol.getUrl().equals(url)) {
+        if (wv_protocol.getUrl() != null && !wv_protocol.getUrl().equals(url)) {
             titleBar.getTv_title().setText(R.string.ui_mood_log);
             wv_protocol.loadUrl(url);
         } else {
