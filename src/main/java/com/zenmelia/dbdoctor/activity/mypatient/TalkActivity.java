@@ -222,9 +222,15 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(mReceiver);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiver);
+		mPlayer.release();
 	}
 
 	@Override
