@@ -377,6 +377,9 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 		} catch (Exception e) {
 			Log.e("test", e.toString());
 			showToast(getResources().getString(R.string.record_error));
+			if (timer != null) {
+				timer.cancel();
+			}
 			return;
 		}
 
