@@ -143,6 +143,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
                 if (!tv_new_appointment.isSelected()) {
                     page = 1;
                     mList_appointment.clear();
+                    mAdapter_appointment.notifyDataSetChanged();
                     ProtocolBill.getAdviseList(this, user.getUserid(), page + "", "20");
                 }
                 break;
@@ -165,6 +166,8 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
             if (type != 1) {
                 if (temp_list == null || temp_list.size() == 0) {
                     showToast(R.string.err_data_no);
+                    mList_patient.clear();
+                    mAdapter_patient.notifyDataSetChanged();
                     ll_patient_group.setVisibility(View.VISIBLE);
                     ll_appointment_group.setVisibility(View.GONE);
                 } else {
@@ -214,6 +217,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
             } else {
                 mList_appointment.addAll(temp_list);
                 mAdapter_appointment.notifyDataSetChanged();
+                page = (mList_appointment.size() + 19) / 20;
                 ll_patient_group.setVisibility(View.GONE);
                 ll_appointment_group.setVisibility(View.GONE);
             }
@@ -233,11 +237,10 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
         if (mList_appointment.size() == 0) {
             mList_appointment.clear();
             mAdapter_appointment.notifyDataSetChanged();
-            page = 1;
-        } else {
-            page++;
+            page = 0;
         }
-        ProtocolBill.getAdviseList(this, user.getUserid(), page + "", "20");
+        // 页码在取到该页数据后才前进 (onTaskSuccess), 空页或失败时下次仍取同一页
+        ProtocolBill.getAdviseList(this, user.getUserid(), (page + 1) + "", "20");
     }
 
     @Override

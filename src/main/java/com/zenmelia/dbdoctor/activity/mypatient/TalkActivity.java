@@ -222,9 +222,15 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(mReceiver);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiver);
+		mPlayer.release();
 	}
 
 	@Override
@@ -371,6 +377,9 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 		} catch (Exception e) {
 			Log.e("test", e.toString());
 			showToast(getResources().getString(R.string.record_error));
+			if (timer != null) {
+				timer.cancel();
+			}
 			return;
 		}
 
