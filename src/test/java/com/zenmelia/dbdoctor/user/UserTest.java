@@ -367,6 +367,8 @@ public class UserTest extends AppTestCase {
 	@Test
 	public void chooseTimeKeepsTheDayInsideTheMonth() {
 		ChooseTimeActivity act = open(ChooseTimeActivity.class, (Serializable) null);
+		// opens with this month's days (then "全部")
+		assertEquals(day(0).getActualMaximum(Calendar.DAY_OF_MONTH), ((NumberPicker) act.findViewById(R.id.np_date)).getMaxValue());
 		spin(act, R.id.np_year, 2024);
 		spin(act, R.id.np_month, 2);
 		spin(act, R.id.np_date, 30);
@@ -379,8 +381,26 @@ public class UserTest extends AppTestCase {
 		spin(act, R.id.np_date, 30);
 		spin(act, R.id.np_month, 3);
 		assertEquals("30", shownDay(act)); // April
+		assertEquals("2023 4 30", picked(act));
+	}
+
+	/** the result of confirming the time screen: "year month date" */
+	private static String picked(ChooseTimeActivity act) {
 		click(act, R.id.tv_right);
 		Map<?, ?> picked = (Map<?, ?>) shadowOf(act).getResultIntent().getSerializableExtra("data");
-		assertEquals("2023 4 30", picked.get("year") + " " + picked.get("month") + " " + picked.get("date"));
+		return picked.get("year") + " " + picked.get("month") + " " + picked.get("date");
+	}
+
+	@Test
+	public void chooseTimeAllMonthsKeepsAllDays() {
+		ChooseTimeActivity act = open(ChooseTimeActivity.class, (Serializable) null);
+		spin(act, R.id.np_year, 2023);
+		spin(act, R.id.np_month, 1);
+		// "全部" typed into the month wheel: one jump from February
+		NumberPicker np = (NumberPicker) act.findViewById(R.id.np_month);
+		np.setValue(12);
+		shadowOf(np).getOnValueChangeListener().onValueChange(np, 1, 12);
+		assertEquals("全部", shownDay(act));
+		assertEquals("2023 全部 全部", picked(act));
 	}
 }

@@ -113,8 +113,8 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 						if (np_date.getValue() > 27) {
 							np_date.setValue(date4.length - 2);
 						}
-						np_date.setDisplayedValues(date4);
 						np_date.setMaxValue(date4.length - 1);
+						np_date.setDisplayedValues(date4);
 					}
 				}
 			}
@@ -132,15 +132,20 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
-				// For a real month, m is the month number, which is newVal + 1.
-				int m = 1;
+				// For a real month, m is the month number, which is newVal + 1. For "全部" it stays 0,
+				// which no case below matches, so type 5 and the "全部" day are kept.
+				int m = 0;
 
 				if (!month[newVal].equals("全部")) {
 					m = Integer.valueOf((month[newVal]));
 					np_date.setEnabled(true);
+					// Plain numbers while the maximum changes, so the wheel never reads past the end
+					// of a shorter array. Each case below sets its maximum before a shorter array.
+					np_date.setDisplayedValues(null);
 				} else {
 					type = 5;
 					np_date.setDisplayedValues(date1);
+					np_date.setMaxValue(date1.length - 1);
 					np_date.setValue(date1.length - 1);
 					np_date.setEnabled(false);
 				}
@@ -158,15 +163,15 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 						if (np_date.getValue() > 28) {
 							np_date.setValue(date3.length - 2);
 						}
-						np_date.setDisplayedValues(date3);
 						np_date.setMaxValue(date3.length - 1);
+						np_date.setDisplayedValues(date3);
 					} else {
 						type = 4;
 						if (np_date.getValue() > 27) {
 							np_date.setValue(date4.length - 2);
 						}
-						np_date.setDisplayedValues(date4);
 						np_date.setMaxValue(date4.length - 1);
+						np_date.setDisplayedValues(date4);
 					}
 					break;
 				case 3:
@@ -181,8 +186,8 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 					if (np_date.getValue() > 29) {
 						np_date.setValue(date2.length - 2);
 					}
-					np_date.setDisplayedValues(date2);
 					np_date.setMaxValue(date2.length - 1);
+					np_date.setDisplayedValues(date2);
 					break;
 				case 5:
 					type = 1;
@@ -212,8 +217,8 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 					if (np_date.getValue() > 29) {
 						np_date.setValue(date2.length - 2);
 					}
-					np_date.setDisplayedValues(date2);
 					np_date.setMaxValue(date2.length - 1);
+					np_date.setDisplayedValues(date2);
 					break;
 				case 10:
 					type = 1;
@@ -225,8 +230,8 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 					if (np_date.getValue() > 29) {
 						np_date.setValue(date2.length - 2);
 					}
-					np_date.setDisplayedValues(date2);
 					np_date.setMaxValue(date2.length - 1);
+					np_date.setDisplayedValues(date2);
 					break;
 				case 12:
 					type = 1;
@@ -239,9 +244,11 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 
-		// 日
-		np_date.setDisplayedValues(date1);
-		np_date.setMaxValue(date1.length - 1);
+		// 日: the days of the current month, as the month picker would set them
+		String[][] dates = { date1, date2, date3, date4 };
+		type = 32 - cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		np_date.setDisplayedValues(dates[type - 1]);
+		np_date.setMaxValue(dates[type - 1].length - 1);
 		np_date.setMinValue(0);
 		// Calendar.DATE is one-based while the picker index is zero-based. For example, the 15th
 		// becomes index 14.
