@@ -265,9 +265,15 @@ public class UserTest extends AppTestCase {
 		assertFalse(act.isFinishing());
 		assertEquals("38", server.doctorByPhone("13800000002").get("age"));
 
-		// a profile without a head image needs a new photo
+		// a profile without a head image needs a new photo, also after the camera was cancelled
 		server.doctorByPhone("13800000002").put("headimg", "");
-		refused(edit(), R.id.tv_right, "请上传头像");
+		act = edit();
+		refused(act, R.id.tv_right, "请上传头像");
+		mediaScanner();
+		click(act, R.id.rl_take_photo);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		refused(act, R.id.tv_right, "请上传头像");
 	}
 
 	@Test

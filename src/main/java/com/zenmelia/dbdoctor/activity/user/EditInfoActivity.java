@@ -360,15 +360,21 @@ public class EditInfoActivity extends BaseVolleyActivity implements View.OnClick
 			} else if (requestCode == 2) {
 				hospital = (HospitalModel) data.getSerializableExtra("hospital");
 				tv_hospital.setText(hospital.getName());
-				// Only the "其他" hospital unlocks the free-text field.
+				// Only the "其他" hospital unlocks the free-text field. Any other one clears and locks it.
 				if ("其他".equals(hospital.getName())) {
 					et_hospital.setEnabled(true);
+				} else {
+					et_hospital.setText("");
+					et_hospital.setEnabled(false);
 				}
 
 			} else if (requestCode == 3) {
 				postion = (PositionModel) data.getSerializableExtra("position");
 				tv_profrssion_name.setText(postion.getName());
 			}
+		} else if (requestCode == 7 || requestCode == 8 || requestCode == 9) {
+			// Camera, album or crop cancelled: no photo was picked, so none is uploaded.
+			filename = null;
 		}
 	}
 
