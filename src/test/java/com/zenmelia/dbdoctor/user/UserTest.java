@@ -327,6 +327,14 @@ public class UserTest extends AppTestCase {
 		return ((ListView) act.findViewById(R.id.lv_history_call)).getAdapter().getCount();
 	}
 
+	/** finished calls number from to to - 1 with doctor 101 on the day */
+	private void addCalls(String day, int from, int to) {
+		for (int i = from; i < to; i++) {
+			server.table("advises").add(new HashMap<>(Map.of("adviseid", "90" + i, "doctorid", "101", "patientid", "203",
+					"orderdate", day, "timetype", String.valueOf(30 + i), "status", "2")));
+		}
+	}
+
 	@Test
 	public void historyFiltersPagesAndRefreshes() {
 		login("13800000001");
@@ -347,10 +355,7 @@ public class UserTest extends AppTestCase {
 
 		// 25 more calls today: pull down shows page 1 (20), pull up the rest, then nothing more
 		String today = String.format("%04d-%02d-%02d", year, day(0).get(Calendar.MONTH) + 1, day(0).get(Calendar.DATE));
-		for (int i = 0; i < 25; i++) {
-			server.table("advises").add(new HashMap<>(Map.of("adviseid", "90" + i, "doctorid", "101", "patientid", "203",
-					"orderdate", today, "timetype", String.valueOf(30 + i), "status", "2")));
-		}
+		addCalls(today, 0, 25);
 		pull(act, act.findViewById(R.id.pull_refresh_view), 600);
 		assertEquals(20, count(act));
 		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
@@ -358,6 +363,10 @@ public class UserTest extends AppTestCase {
 		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
 		assertEquals("没有更多数据了", toast());
 		assertEquals(calls + 25, count(act));
+		// 20 calls more: the next pull-up asks again for page 3 (now calls + 5 rows), not page 4
+		addCalls(today, 25, 45);
+		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
+		assertEquals(calls + 25 + calls + 5, count(act));
 
 		// a call with no evaluation shows no stars
 		CallDetailActivity detail = open(CallDetailActivity.class, "311");

@@ -107,15 +107,28 @@ public class HistoryCallActivity extends BaseVolleyActivity implements View.OnCl
 		super.onTaskSuccess(result);
 		if ("rq_get_history_advise_list".equals(result.getRequest_code())) {
 			ArrayList<AppointmentModel> temp_list = (ArrayList<AppointmentModel>) result.getResult();
-			// Results are appended to the list. An empty page only shows a toast.
+			// Results are appended to the list. An empty page shows a toast and is asked for again
+			// on the next pull-up.
 			if (temp_list != null && temp_list.size() != 0) {
 				mList_call.addAll(temp_list);
 				mAdapter_call.notifyDataSetChanged();
 			} else {
 				showToast(R.string.err_data_no);
+				if (page > 1) {
+					page--;
+				}
 			}
 		}else if ("rq_remind".equals(result.getRequest_code())) {//催复
 			showToast(result.getError_msg());
+		}
+	}
+
+	@Override
+	public void onTaskFail(BaseModel result) {
+		super.onTaskFail(result);
+		// A failed page is asked for again on the next pull-up.
+		if ("rq_get_history_advise_list".equals(result.getRequest_code()) && page > 1) {
+			page--;
 		}
 	}
 
