@@ -55,8 +55,8 @@ public class UserActivity extends BaseVolleyActivity implements View.OnClickList
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(mReceiver);
     }
 
