@@ -265,9 +265,15 @@ public class UserTest extends AppTestCase {
 		assertFalse(act.isFinishing());
 		assertEquals("38", server.doctorByPhone("13800000002").get("age"));
 
-		// a profile without a head image needs a new photo
+		// a profile without a head image needs a new photo, also after the camera was cancelled
 		server.doctorByPhone("13800000002").put("headimg", "");
-		refused(edit(), R.id.tv_right, "请上传头像");
+		act = edit();
+		refused(act, R.id.tv_right, "请上传头像");
+		mediaScanner();
+		click(act, R.id.rl_take_photo);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		refused(act, R.id.tv_right, "请上传头像");
 	}
 
 	@Test
@@ -321,6 +327,14 @@ public class UserTest extends AppTestCase {
 		return ((ListView) act.findViewById(R.id.lv_history_call)).getAdapter().getCount();
 	}
 
+	/** finished calls number from to to - 1 with doctor 101 on the day */
+	private void addCalls(String day, int from, int to) {
+		for (int i = from; i < to; i++) {
+			server.table("advises").add(new HashMap<>(Map.of("adviseid", "90" + i, "doctorid", "101", "patientid", "203",
+					"orderdate", day, "timetype", String.valueOf(30 + i), "status", "2")));
+		}
+	}
+
 	@Test
 	public void historyFiltersPagesAndRefreshes() {
 		login("13800000001");
@@ -341,10 +355,7 @@ public class UserTest extends AppTestCase {
 
 		// 25 more calls today: pull down shows page 1 (20), pull up the rest, then nothing more
 		String today = String.format("%04d-%02d-%02d", year, day(0).get(Calendar.MONTH) + 1, day(0).get(Calendar.DATE));
-		for (int i = 0; i < 25; i++) {
-			server.table("advises").add(new HashMap<>(Map.of("adviseid", "90" + i, "doctorid", "101", "patientid", "203",
-					"orderdate", today, "timetype", String.valueOf(30 + i), "status", "2")));
-		}
+		addCalls(today, 0, 25);
 		pull(act, act.findViewById(R.id.pull_refresh_view), 600);
 		assertEquals(20, count(act));
 		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
@@ -352,6 +363,10 @@ public class UserTest extends AppTestCase {
 		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
 		assertEquals("没有更多数据了", toast());
 		assertEquals(calls + 25, count(act));
+		// 20 calls more: the next pull-up asks again for page 3 (now calls + 5 rows), not page 4
+		addCalls(today, 25, 45);
+		pull(act, act.findViewById(R.id.pull_refresh_view), -600);
+		assertEquals(calls + 25 + calls + 5, count(act));
 
 		// a call with no evaluation shows no stars
 		CallDetailActivity detail = open(CallDetailActivity.class, "311");
@@ -367,6 +382,8 @@ public class UserTest extends AppTestCase {
 	@Test
 	public void chooseTimeKeepsTheDayInsideTheMonth() {
 		ChooseTimeActivity act = open(ChooseTimeActivity.class, (Serializable) null);
+		// opens with this month's days (then "全部")
+		assertEquals(day(0).getActualMaximum(Calendar.DAY_OF_MONTH), ((NumberPicker) act.findViewById(R.id.np_date)).getMaxValue());
 		spin(act, R.id.np_year, 2024);
 		spin(act, R.id.np_month, 2);
 		spin(act, R.id.np_date, 30);
@@ -379,8 +396,26 @@ public class UserTest extends AppTestCase {
 		spin(act, R.id.np_date, 30);
 		spin(act, R.id.np_month, 3);
 		assertEquals("30", shownDay(act)); // April
+		assertEquals("2023 4 30", picked(act));
+	}
+
+	/** the result of confirming the time screen: "year month date" */
+	private static String picked(ChooseTimeActivity act) {
 		click(act, R.id.tv_right);
 		Map<?, ?> picked = (Map<?, ?>) shadowOf(act).getResultIntent().getSerializableExtra("data");
-		assertEquals("2023 4 30", picked.get("year") + " " + picked.get("month") + " " + picked.get("date"));
+		return picked.get("year") + " " + picked.get("month") + " " + picked.get("date");
+	}
+
+	@Test
+	public void chooseTimeAllMonthsKeepsAllDays() {
+		ChooseTimeActivity act = open(ChooseTimeActivity.class, (Serializable) null);
+		spin(act, R.id.np_year, 2023);
+		spin(act, R.id.np_month, 1);
+		// "全部" typed into the month wheel: one jump from February
+		NumberPicker np = (NumberPicker) act.findViewById(R.id.np_month);
+		np.setValue(12);
+		shadowOf(np).getOnValueChangeListener().onValueChange(np, 1, 12);
+		assertEquals("全部", shownDay(act));
+		assertEquals("2023 全部 全部", picked(act));
 	}
 }
