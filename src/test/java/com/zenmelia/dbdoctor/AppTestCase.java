@@ -241,6 +241,21 @@ public abstract class AppTestCase {
 		return out;
 	}
 
+	/** taps the photo view and the camera (0), which is cancelled, or the album (1): a picture picked, its crop cancelled */
+	protected static void cancelPhoto(Activity act, int id, int item) throws IOException {
+		mediaScanner();
+		act.findViewById(id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		if (item == 0) {
+			shadowOf(act).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		} else {
+			Uri album = Uri.fromFile(picture(act.getCacheDir() + "/album.jpg", 50, 50));
+			shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(album));
+			shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		}
+	}
+
 	/** taps the view and runs the requests it starts */
 	protected void tap(Activity act, int id) {
 		act.findViewById(id).performClick();

@@ -247,7 +247,7 @@ public class UserTest extends AppTestCase {
 	}
 
 	@Test
-	public void editRefusesIncompleteForm() {
+	public void editRefusesIncompleteForm() throws IOException {
 		EditInfoActivity act = edit();
 		click(act, R.id.iv_clear);
 		refused(act, R.id.tv_right, "请输入姓名");
@@ -269,10 +269,7 @@ public class UserTest extends AppTestCase {
 		server.doctorByPhone("13800000002").put("headimg", "");
 		act = edit();
 		refused(act, R.id.tv_right, "请上传头像");
-		mediaScanner();
-		click(act, R.id.rl_take_photo);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		cancelPhoto(act, R.id.rl_take_photo, 0);
 		refused(act, R.id.tv_right, "请上传头像");
 	}
 
