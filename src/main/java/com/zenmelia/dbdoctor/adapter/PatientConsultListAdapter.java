@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.AppConstant;
 import com.zenmelia.dbdoctor.model.ConsultModel;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.utils.SPUtil;
@@ -27,7 +28,7 @@ public class PatientConsultListAdapter extends BaseListAdapter<ConsultModel> {
         super(c, mlist, R.drawable.ic_launcher, 200);
         // The user is read once here, so later changes to the stored user info are not seen.
         // getView needs this user, and its userid, to be non-null.
-        user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
     }
 
     @Override

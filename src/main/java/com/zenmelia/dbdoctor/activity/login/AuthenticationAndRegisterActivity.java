@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
 import com.zenmelia.dbdoctor.utils.BitmapUtil;
@@ -180,7 +181,7 @@ public class AuthenticationAndRegisterActivity extends BaseVolleyActivity implem
         super.onTaskSuccess(result);
         // Only the registration request code is handled here. It shows the server message, then
         // calls finishAll with LoginActivity.
-        if ("rq_user_register".equals(result.getRequest_code())) { // 注册
+        if (RequestCodeSet.RQ_USER_REGISTER.equals(result.getRequest_code())) { // 注册
             showToast(result.getError_msg());
             finishAll(LoginActivity.class);
         }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.CityListAdapter;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AreaModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -73,7 +74,7 @@ public class CityActivity extends BaseVolleyActivity implements View.OnClickList
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_area_list".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_AREA_LIST.equals(result.getRequest_code())) {
             // Unchecked cast. The result is expected to be a list of AreaModel for this request
             // code.
             ArrayList<AreaModel> temp_list = (ArrayList<AreaModel>) result.getResult();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
 import com.zenmelia.dbdoctor.utils.ValidateUtil;
@@ -89,12 +90,12 @@ public class ForgetPswActivity extends BaseVolleyActivity implements View.OnClic
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_send_mobile_verification_code".equals(result.getRequest_code())) { //获取短信验证码
+        if (RequestCodeSet.RQ_SEND_MOBILE_VERIFICATION_CODE.equals(result.getRequest_code())) { //获取短信验证码
             showToast(result.getError_msg());
             // The countdown starts only after the server reports a successful send, so a failed
             // request leaves the button usable.
             time.start();
-        } else if ("rq_check_mobile_verification_code".equals(result.getRequest_code())) { //检测短信验证码
+        } else if (RequestCodeSet.RQ_CHECK_MOBILE_VERIFICATION_CODE.equals(result.getRequest_code())) { //检测短信验证码
             showToast(result.getError_msg());
             // Phone and code are read from the fields again when the response arrives, so the next
             // screen gets what the fields hold at that moment.

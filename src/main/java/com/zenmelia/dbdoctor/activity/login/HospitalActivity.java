@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.HospitalListAdapter;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AreaModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.HospitalModel;
@@ -79,7 +80,7 @@ public class HospitalActivity extends BaseVolleyActivity implements View.OnClick
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
 
-        if ("rq_get_hospital_list".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_HOSPITAL_LIST.equals(result.getRequest_code())) {
             ArrayList<HospitalModel> temp_list = (ArrayList<HospitalModel>) result.getResult();
             // A null or empty response keeps the current list and only shows a toast.
             if (temp_list != null && temp_list.size() != 0) {

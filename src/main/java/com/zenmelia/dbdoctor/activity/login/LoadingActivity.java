@@ -10,6 +10,7 @@ import com.zenmelia.dbdoctor.activity.BaseActivity;
 import com.zenmelia.dbdoctor.activity.mypatient.PatientActivity;
 import com.zenmelia.dbdoctor.adapter.OnCustomListener;
 import com.zenmelia.dbdoctor.adapter.VPagerFirstInAdapter;
+import com.zenmelia.dbdoctor.finals.AppConstant;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.utils.SPUtil;
 
@@ -78,17 +79,17 @@ public class LoadingActivity extends BaseActivity {
     public boolean isFirst() {
         // Calling this has a side effect. The first call stores "YES" and returns true, and every
         // later call returns false, so call it once per launch.
-        String isFirst = SPUtil.getString("key_is_first");
+        String isFirst = SPUtil.getString(AppConstant.KEY_IS_FIRST);
         if (TextUtils.isEmpty(isFirst)) {
-            SPUtil.saveString("key_is_first", "YES");
+            SPUtil.saveString(AppConstant.KEY_IS_FIRST, "YES");
             return true;
         } else
             return false;
     }
 
     public boolean savePsw() {
-        String savePsw = SPUtil.getString("key_save_psw");
-        UserModel user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        String savePsw = SPUtil.getString(AppConstant.KEY_SAVE_PSW);
+        UserModel user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
         // Both a non-empty remember flag and a stored user are required. Either one alone sends
         // the user to login.
         return !TextUtils.isEmpty(savePsw) && null != user;

@@ -12,6 +12,8 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.activity.mypatient.PatientActivity;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -96,15 +98,15 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_login".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_LOGIN.equals(result.getRequest_code())) {
             showToast(getString(R.string.tip_login_success));
-            // The user object is stored under "key_userinfo". LoadingActivity's auto-login checks
-            // this key together with "key_save_psw".
-            SPUtil.saveObjectToShare("key_userinfo", result.getResult());
+            // The user object is stored under KEY_USERINFO. LoadingActivity's auto-login checks
+            // this key together with KEY_SAVE_PSW.
+            SPUtil.saveObjectToShare(AppConstant.KEY_USERINFO, result.getResult());
             if (tv_remember_psw.isSelected())
-                SPUtil.saveObjectToShare("key_save_psw", "YES");
+                SPUtil.saveObjectToShare(AppConstant.KEY_SAVE_PSW, "YES");
             else
-                SPUtil.saveObjectToShare("key_save_psw", null);
+                SPUtil.saveObjectToShare(AppConstant.KEY_SAVE_PSW, null);
             Log.v("TAG", result.toString());
             // The login result is cast to UserModel. Its user id becomes the push alias, which
             // initViews clears each time this screen opens.

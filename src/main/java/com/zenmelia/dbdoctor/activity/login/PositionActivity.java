@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.PositionListAdapter;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.PositionModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -68,7 +69,7 @@ public class PositionActivity extends BaseVolleyActivity implements View.OnClick
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
 
-        if ("rq_get_position_list".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_POSITION_LIST.equals(result.getRequest_code())) {
             ArrayList<PositionModel> temp_list = (ArrayList<PositionModel>) result.getResult();
             // A null or empty response keeps the current list and only shows a toast.
             if (temp_list != null && temp_list.size() != 0) {

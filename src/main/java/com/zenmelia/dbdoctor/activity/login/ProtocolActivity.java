@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.ProtocolModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -47,7 +48,7 @@ public class ProtocolActivity extends BaseVolleyActivity implements View.OnClick
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_agreement".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_AGREEMENT.equals(result.getRequest_code())) {
             ProtocolModel protocol = (ProtocolModel)result.getResult();
             // With a null base URL, relative links and resources in the content have no base to
             // resolve against. The text is decoded as UTF-8.

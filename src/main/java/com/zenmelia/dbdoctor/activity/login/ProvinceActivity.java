@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.ProvinceListAdapter;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AreaModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -87,7 +88,7 @@ public class ProvinceActivity extends BaseVolleyActivity implements View.OnClick
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
 
-        if ("rq_get_area_list".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_AREA_LIST.equals(result.getRequest_code())) {
             ArrayList<AreaModel> temp_list = (ArrayList<AreaModel>) result.getResult();
             // A null or empty response keeps the current list and only shows a toast.
             if (temp_list != null && temp_list.size() != 0) {

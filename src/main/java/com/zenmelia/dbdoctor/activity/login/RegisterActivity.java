@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
 import com.zenmelia.dbdoctor.utils.ValidateUtil;
@@ -97,12 +98,12 @@ public class RegisterActivity extends BaseVolleyActivity implements View.OnClick
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_send_mobile_verification_code".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_SEND_MOBILE_VERIFICATION_CODE.equals(result.getRequest_code())) {
             showToast(result.getError_msg());
             // The countdown starts only after the server confirms the code was sent, so a failed
             // send leaves the button clickable.
             time.start();
-        } else if ("rq_check_mobile_verification_code".equals(result.getRequest_code())) {
+        } else if (RequestCodeSet.RQ_CHECK_MOBILE_VERIFICATION_CODE.equals(result.getRequest_code())) {
             showToast(result.getError_msg());
             // UserInfoActivity reads these keys from its map; the verification code itself is not
             // passed on.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
 import com.zenmelia.dbdoctor.utils.ValidateUtil;
@@ -80,7 +81,7 @@ public class ResetPswActivity extends BaseVolleyActivity implements View.OnClick
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
         // Other responses are ignored here; only the forget-password reply triggers finishAll.
-        if ("rq_forget_pswd".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_FORGET_PSWD.equals(result.getRequest_code())) {
             showToast(result.getError_msg());
             finishAll(LoginActivity.class);
         }

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AreaModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.HospitalModel;
@@ -213,7 +214,7 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_user_register".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_USER_REGISTER.equals(result.getRequest_code())) {
             showToast(result.getError_msg());
             finishAll(LoginActivity.class);
         }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.CalendarListAdapter;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.CalendarModel;
 import com.zenmelia.dbdoctor.model.PriceModel;
@@ -106,7 +108,7 @@ public class ArrangeActivity extends BaseVolleyActivity implements
 		titleBar = new TitleBar(this, "");
 		titleBar.getTv_title().setBackgroundResource(R.drawable.ic_title);
 
-		user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+		user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
 
 		mList_calendar = new ArrayList<CalendarModel>();
 
@@ -493,7 +495,7 @@ public class ArrangeActivity extends BaseVolleyActivity implements
 	@Override
 	public void onTaskSuccess(BaseModel result) {
 		super.onTaskSuccess(result);
-		if ("rq_get_advise_price".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_GET_ADVISE_PRICE.equals(result.getRequest_code())) {
 			PriceModel model = (PriceModel) result.getResult();
 			et_fee.setText(model.getPrice().substring(0,
 					model.getPrice().length()));
@@ -515,10 +517,10 @@ public class ArrangeActivity extends BaseVolleyActivity implements
 			}
 			et_landline_qunum.setText(qunum);
 			et_landline_telephone.setText(telephone);
-		} else if ("rq_set_advise_price"
+		} else if (RequestCodeSet.RQ_SET_ADVISE_PRICE
 				.equals(result.getRequest_code())) {
 			showToast(result.getError_msg());
-		} else if ("rq_get_paiban_list".equals(result.getRequest_code())) {
+		} else if (RequestCodeSet.RQ_GET_PAIBAN_LIST.equals(result.getRequest_code())) {
 			paiban.clear();
 			ArrayList<String> temp_list = (ArrayList<String>) result
 					.getResult();
@@ -561,7 +563,7 @@ public class ArrangeActivity extends BaseVolleyActivity implements
 	@Override
 	public void onTaskFail(BaseModel result) {
 		super.onTaskFail(result);
-		if ("rq_get_paiban_list".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_GET_PAIBAN_LIST.equals(result.getRequest_code())) {
 			if(needFee){//获取放号费用
 				ProtocolBill.getAdvisePrice(this, user.getUserid());
 				needFee = false;

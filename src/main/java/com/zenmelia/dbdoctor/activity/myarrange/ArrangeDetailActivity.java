@@ -9,6 +9,8 @@ import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.ArrangeListAdapter;
 import com.zenmelia.dbdoctor.adapter.OnCustomListener;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.TimeModel;
 import com.zenmelia.dbdoctor.model.UserModel;
@@ -60,7 +62,7 @@ public class ArrangeDetailActivity extends BaseVolleyActivity implements View.On
         titleBar = new TitleBar(ArrangeDetailActivity.this, getString(R.string.ui_arrange_detail));
         titleBar.setIv_left(R.drawable.btn_return, this);
         titleBar.setTv_right(getString(R.string.ui_save), this);
-        user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
         iv_add_arrange.setOnClickListener(this);
         // Values are joined as given, with no zero padding added here.
         tv_date.setText(map.get("year") + "年" + map.get("month") + "月" + map.get("date") + "日");
@@ -117,7 +119,7 @@ public class ArrangeDetailActivity extends BaseVolleyActivity implements View.On
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_advise_time".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_ADVISE_TIME.equals(result.getRequest_code())) {
             ArrayList<TimeModel> temp_list = (ArrayList<TimeModel>) result.getResult();
             // A null or empty reply keeps whatever is already listed and only shows a toast.
             if (temp_list != null && temp_list.size() != 0) {
@@ -127,7 +129,7 @@ public class ArrangeDetailActivity extends BaseVolleyActivity implements View.On
             } else {
                 showToast(R.string.err_data_no);
             }
-        } else if ("rq_set_advise_time".equals(result.getRequest_code())) {
+        } else if (RequestCodeSet.RQ_SET_ADVISE_TIME.equals(result.getRequest_code())) {
             showToast(result.getError_msg());
             // The save reply always ends the screen with RESULT_OK, whatever message it carries.
             setResult(RESULT_OK);

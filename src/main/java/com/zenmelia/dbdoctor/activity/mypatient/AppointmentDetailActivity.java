@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AppoinementDetailModel;
 import com.zenmelia.dbdoctor.model.AppointmentModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
@@ -75,7 +76,7 @@ public class AppointmentDetailActivity extends BaseVolleyActivity implements Vie
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_advise_info".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_ADVISE_INFO.equals(result.getRequest_code())) {
             AppoinementDetailModel detail = (AppoinementDetailModel) result.getResult();
             // The server returns a relative path, which is appended to the fixed base address.
             imageLoader.displayImage(AppConfig.SERVER_URL + "/app/" + detail.getPatientheadimg(), iv_user_photo, options);

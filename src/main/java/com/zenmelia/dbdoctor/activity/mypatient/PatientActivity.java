@@ -18,6 +18,8 @@ import com.zenmelia.dbdoctor.adapter.AppointmentListAdapter;
 import com.zenmelia.dbdoctor.adapter.MyPatientListAdapter;
 import com.zenmelia.dbdoctor.adapter.OnCustomListener;
 import com.zenmelia.dbdoctor.adapter.PatientAppointAdapter;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AppointmentModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.PatientListModel;
@@ -80,7 +82,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
         titleBar = new TitleBar(this, "");
         titleBar.getTv_title().setBackgroundResource(R.drawable.ic_title);
         titleBar.setTv_right(getResources().getString(R.string.chat_record), this);
-        user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
         menuBar = new MenuBar(this, 1);
         options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.ic_launcher)// 设置图片加载或解码过程中发生错误时显示的图片
@@ -160,7 +162,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_my_patient_list".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_MY_PATIENT_LIST.equals(result.getRequest_code())) {
             PatientModel model = (PatientModel) result.getResult();
             ArrayList<PatientListModel> temp_list = model.getResultList();
             if (type != 1) {
@@ -205,7 +207,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
                     titleBar.getTv_talk_num_two().setVisibility(View.GONE);
                 }
             }
-        } else if ("rq_get_advise_list".equals(result.getRequest_code())) {
+        } else if (RequestCodeSet.RQ_GET_ADVISE_LIST.equals(result.getRequest_code())) {
             ArrayList<AppointmentModel> temp_list = (ArrayList<AppointmentModel>) result.getResult();
             if (temp_list == null || temp_list.size() == 0) {
                 showToast(R.string.err_data_no);
@@ -226,7 +228,7 @@ public class PatientActivity extends BaseVolleyActivity implements View.OnClickL
             ll_patient.setVisibility(View.GONE);
             pull_refresh_view.setVisibility(View.VISIBLE);
             vp_home.setCurrentItem(1);
-        } else if ("rq_chang_order".equals(result.getRequest_code())) {
+        } else if (RequestCodeSet.RQ_CHANG_ORDER.equals(result.getRequest_code())) {
             toast.show();
         }
     }

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.PatientConsultListAdapter;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.ConsultModel;
 import com.zenmelia.dbdoctor.model.UserModel;
@@ -45,7 +47,7 @@ public class PatientConsultActivity extends BaseVolleyActivity implements View.O
     public void initViews() {
         titleBar = new TitleBar(this, getString(R.string.ui_patient_consult));
         titleBar.setIv_left(R.drawable.btn_return, this);
-        user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
         mList_message = new ArrayList<>();
         mAdapter_message = new PatientConsultListAdapter(this, mList_message);
         lv_patient_consult.setOnItemClickListener(this);
@@ -89,7 +91,7 @@ public class PatientConsultActivity extends BaseVolleyActivity implements View.O
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_patient_message_list".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_PATIENT_MESSAGE_LIST.equals(result.getRequest_code())) {
             ArrayList<ConsultModel> temp_list = (ArrayList<ConsultModel>) result.getResult();
             if (temp_list == null || temp_list.size() == 0) {
                 showToast(R.string.err_data_no);

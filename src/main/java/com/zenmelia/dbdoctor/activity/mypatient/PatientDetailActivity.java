@@ -11,6 +11,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.PatientDetailModel;
 import com.zenmelia.dbdoctor.model.PatientListModel;
@@ -57,7 +59,7 @@ public class PatientDetailActivity extends BaseVolleyActivity implements View.On
         titleBar = new TitleBar(this, getString(R.string.ui_patient_detail));
         titleBar.setIv_left(R.drawable.btn_return, this);
         titleBar.setIv_right(R.drawable.ic_title_talk, this);
-        user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
         options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.ic_launcher)// 设置图片加载或解码过程中发生错误时显示的图片
                 .cacheInMemory(true)
@@ -115,7 +117,7 @@ public class PatientDetailActivity extends BaseVolleyActivity implements View.On
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_patient_info".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_PATIENT_INFO.equals(result.getRequest_code())) {
             patient = (PatientDetailModel) result.getResult();
             loadWebImage(iv_user_photo, patient.getHeadimg());
             tv_name.setText(patient.getUserrealname());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.TestDetailModel;
 import com.zenmelia.dbdoctor.model.TestModel;
@@ -61,7 +62,7 @@ public class ResultDetailActivity extends BaseVolleyActivity implements View.OnC
 	@Override
 	public void onTaskSuccess(BaseModel result) {
 		super.onTaskSuccess(result);
-		if ("rq_get_result_info".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_GET_RESULT_INFO.equals(result.getRequest_code())) {
 			TestDetailModel detail = (TestDetailModel) result.getResult();
 
 			if (!TextUtils.isEmpty(detail.getScore())) {

@@ -28,6 +28,8 @@ import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.MessageListAdapter;
 import com.zenmelia.dbdoctor.adapter.OnCustomListener;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.MessageModel;
 import com.zenmelia.dbdoctor.model.UserModel;
@@ -107,7 +109,7 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 		iv_sound.setOnClickListener(this);
 		im_option.setOnClickListener(this);
 
-		user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+		user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
 		pull_refresh_view.setOnFooterRefreshListener(this);
 		pull_refresh_view.setOnHeaderRefreshListener(this);
 		mList_message = new ArrayList<MessageModel>();
@@ -236,7 +238,7 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 	@Override
 	public void onTaskSuccess(BaseModel result) {
 		super.onTaskSuccess(result);
-		if ("rq_get_message_list".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_GET_MESSAGE_LIST.equals(result.getRequest_code())) {
 			ArrayList<MessageModel> temp_list = (ArrayList<MessageModel>) result.getResult();
 			if (temp_list == null || temp_list.size() == 0) {
 				showToast(R.string.err_data_no);
@@ -255,7 +257,7 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 				}
 			}
 			setResult(RESULT_OK);
-		} else if ("rq_send_message".equals(result.getRequest_code())) {
+		} else if (RequestCodeSet.RQ_SEND_MESSAGE.equals(result.getRequest_code())) {
 			showToast(result.getError_msg());
 			onFooterRefresh(pull_refresh_view);
 		}

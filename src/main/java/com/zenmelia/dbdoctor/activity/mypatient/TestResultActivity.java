@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.TestModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -303,7 +304,7 @@ public class TestResultActivity extends BaseVolleyActivity implements View.OnCli
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
         // Responses with other request codes get only the base handling.
-        if ("rq_get_result_list".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_RESULT_LIST.equals(result.getRequest_code())) {
             // Unchecked cast. The result payload is assumed to be a TestModel list for this
             // request code.
             ArrayList<TestModel> temp_list = (ArrayList<TestModel>) result.getResult();

@@ -18,6 +18,8 @@ import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.activity.login.ProtocolActivity;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -83,7 +85,7 @@ public class AuthenticationActivity extends BaseVolleyActivity implements View.O
     public void initViews() {
         titleBar = new TitleBar(this, getString(R.string.ui_authentication));
         titleBar.setIv_left(R.drawable.btn_return, this);
-        user= (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        user= (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
         tv_num.setOnClickListener(this);
         iv_clear.setOnClickListener(this);
         tv_add_photo_1.setOnClickListener(this);
@@ -171,7 +173,7 @@ public class AuthenticationActivity extends BaseVolleyActivity implements View.O
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_doctor_rz".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_DOCTOR_RZ.equals(result.getRequest_code())) {
             showToast(result.getError_msg());
             // The caller gets RESULT_OK only from this success callback, whatever message the
             // server returned.

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AppoinementDetailModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -92,7 +93,7 @@ public class CallDetailActivity extends BaseVolleyActivity implements
 		super.onTaskSuccess(result);
 		// Only the advise-info reply fills the screen. Any other request code is left to the base
 		// class.
-		if ("rq_get_advise_info".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_GET_ADVISE_INFO.equals(result.getRequest_code())) {
 			AppoinementDetailModel order = (AppoinementDetailModel) result
 					.getResult();
 			initData(order);

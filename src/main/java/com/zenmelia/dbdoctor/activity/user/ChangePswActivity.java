@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -45,7 +47,7 @@ public class ChangePswActivity extends BaseVolleyActivity implements
 		titleBar = new TitleBar(this, getString(R.string.ui_change_psw));
 		titleBar.setIv_left(R.drawable.btn_return, this);
 		// The stored user is read once here. Its userid is sent with the password change.
-		user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+		user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
 		iv_clear.setOnClickListener(this);
 		tv_confirm.setOnClickListener(this);
 	}
@@ -85,7 +87,7 @@ public class ChangePswActivity extends BaseVolleyActivity implements
 	@Override
 	public void onTaskSuccess(BaseModel result) {
 		super.onTaskSuccess(result);
-		if ("rq_modify_pswd".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_MODIFY_PSWD.equals(result.getRequest_code())) {
 			// On success, the server's error_msg text is shown as the toast and the screen closes.
 			showToast(result.getError_msg());
 			finish();

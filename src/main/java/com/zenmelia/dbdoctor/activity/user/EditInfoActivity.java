@@ -22,6 +22,8 @@ import com.zenmelia.dbdoctor.activity.login.HospitalActivity;
 import com.zenmelia.dbdoctor.activity.login.PositionActivity;
 import com.zenmelia.dbdoctor.activity.login.ProvinceActivity;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AreaModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.HospitalModel;
@@ -97,7 +99,7 @@ public class EditInfoActivity extends BaseVolleyActivity implements View.OnClick
 		titleBar = new TitleBar(this, getString(R.string.ui_edit_info));
 		titleBar.setIv_left(R.drawable.btn_return, this);
 		titleBar.setTv_right(getString(R.string.ui_save), this);
-		user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+		user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
 
 		// A profile with no head image must pick a new photo before saving (see checkRegister).
 		if (TextUtils.isEmpty(user.getHeadimg())) {
@@ -277,7 +279,7 @@ public class EditInfoActivity extends BaseVolleyActivity implements View.OnClick
 	public void onTaskSuccess(BaseModel result) {
 		super.onTaskSuccess(result);
 		// Shows the server message, reports RESULT_OK to the caller and closes.
-		if ("rq_edit_user_info".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_EDIT_USER_INFO.equals(result.getRequest_code())) {
 			showToast(result.getError_msg());
 			setResult(RESULT_OK);
 			finish();

@@ -10,6 +10,8 @@ import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.adapter.CallListAdapter;
 import com.zenmelia.dbdoctor.adapter.OnCustomListener;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AppointmentModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.UserModel;
@@ -56,7 +58,7 @@ public class HistoryCallActivity extends BaseVolleyActivity implements View.OnCl
 	public void initViews() {
 		titleBar = new TitleBar(this, getString(R.string.ui_history_call_check));
 		titleBar.setIv_left(R.drawable.btn_return, this);
-		user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+		user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
 		mList_call = new ArrayList<>();
 		mAdapter_call = new CallListAdapter(this, mList_call);
 		mAdapter_call.setOnCustomListener(new OnCustomListener() {
@@ -105,7 +107,7 @@ public class HistoryCallActivity extends BaseVolleyActivity implements View.OnCl
 	@Override
 	public void onTaskSuccess(BaseModel result) {
 		super.onTaskSuccess(result);
-		if ("rq_get_history_advise_list".equals(result.getRequest_code())) {
+		if (RequestCodeSet.RQ_GET_HISTORY_ADVISE_LIST.equals(result.getRequest_code())) {
 			ArrayList<AppointmentModel> temp_list = (ArrayList<AppointmentModel>) result.getResult();
 			// Results are appended to the list. An empty page shows a toast and is asked for again
 			// on the next pull-up.
@@ -118,7 +120,7 @@ public class HistoryCallActivity extends BaseVolleyActivity implements View.OnCl
 					page--;
 				}
 			}
-		}else if ("rq_remind".equals(result.getRequest_code())) {//催复
+		}else if (RequestCodeSet.RQ_REMIND.equals(result.getRequest_code())) {//催复
 			showToast(result.getError_msg());
 		}
 	}
@@ -127,7 +129,7 @@ public class HistoryCallActivity extends BaseVolleyActivity implements View.OnCl
 	public void onTaskFail(BaseModel result) {
 		super.onTaskFail(result);
 		// A failed page is asked for again on the next pull-up.
-		if ("rq_get_history_advise_list".equals(result.getRequest_code()) && page > 1) {
+		if (RequestCodeSet.RQ_GET_HISTORY_ADVISE_LIST.equals(result.getRequest_code()) && page > 1) {
 			page--;
 		}
 	}

@@ -20,6 +20,8 @@ import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.finals.AppConfig;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.activity.login.LoginActivity;
+import com.zenmelia.dbdoctor.finals.AppConstant;
+import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.model.UserModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -88,7 +90,7 @@ public class UserActivity extends BaseVolleyActivity implements View.OnClickList
         titleBar.getTv_title().setBackgroundResource(R.drawable.ic_title);
         titleBar.setIv_right(R.drawable.ic_title_edit, this);
 
-        user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        user = (UserModel) SPUtil.getObjectFromShare(AppConstant.KEY_USERINFO);
         menuBar = new MenuBar(this, 3);
 
         options = new DisplayImageOptions.Builder()
@@ -151,8 +153,8 @@ public class UserActivity extends BaseVolleyActivity implements View.OnClickList
                 DialogUtil.getAlertDialog(this, null, getString(R.string.ui_logout_or_not), getString(R.string.ui_yes), getString(R.string.ui_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SPUtil.saveObjectToShare("key_userinfo", null);
-                        SPUtil.saveObjectToShare("key_save_psw", null);
+                        SPUtil.saveObjectToShare(AppConstant.KEY_USERINFO, null);
+                        SPUtil.saveObjectToShare(AppConstant.KEY_SAVE_PSW, null);
 
                         JPushInterface.setAliasAndTags(UserActivity.this, "", new HashSet<String>(), new TagAliasCallback() {
                             @Override
@@ -187,9 +189,9 @@ public class UserActivity extends BaseVolleyActivity implements View.OnClickList
     @Override
     public void onTaskSuccess(BaseModel result) {
         super.onTaskSuccess(result);
-        if ("rq_get_user_info".equals(result.getRequest_code())) {
+        if (RequestCodeSet.RQ_GET_USER_INFO.equals(result.getRequest_code())) {
             UserModel model = (UserModel) result.getResult();
-            SPUtil.saveObjectToShare("key_userinfo", model);
+            SPUtil.saveObjectToShare(AppConstant.KEY_USERINFO, model);
             addData(model);
         }
     }
