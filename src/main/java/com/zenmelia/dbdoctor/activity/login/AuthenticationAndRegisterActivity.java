@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.AppConstant;
 import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.BaseModel;
 import com.zenmelia.dbdoctor.net.ProtocolBill;
@@ -224,10 +225,10 @@ public class AuthenticationAndRegisterActivity extends BaseVolleyActivity implem
                         // The camera writes to DIR_IMG/temp.jpg, and its result comes back as
                         // request 7. Album results come back as request 8.
                         imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
-                        startActivityForResult(ImageUtil.takePhoto(AuthenticationAndRegisterActivity.this, imageUri), 7);
+                        startActivityForResult(ImageUtil.takePhoto(AuthenticationAndRegisterActivity.this, imageUri), AppConstant.CAMERA_WITH_DATA);
                         break;
                     case 1:
-                        startActivityForResult(ImageUtil.selectFromAlbum(AuthenticationAndRegisterActivity.this), 8);
+                        startActivityForResult(ImageUtil.selectFromAlbum(AuthenticationAndRegisterActivity.this), AppConstant.SELECT_WITH_DATA);
                         break;
                 }
             }
@@ -260,21 +261,21 @@ public class AuthenticationAndRegisterActivity extends BaseVolleyActivity implem
         // Flow: request 7 or 8 starts a crop into a new file as request 9. Request 9 files the
         // result into slot 1 or 2.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 7) { //相机
+            if (requestCode == AppConstant.CAMERA_WITH_DATA) { //相机
                 // A millisecond timestamp name keeps each crop from overwriting the other slot's
                 // file.
                 filename = System.currentTimeMillis() + ".jpg";
                 Uri imageUri1 = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
-                startActivityForResult(ImageUtil.cropImageFull(this, imageUri, imageUri1), 9);
+                startActivityForResult(ImageUtil.cropImageFull(this, imageUri, imageUri1), AppConstant.PHOTO_PICKED_WITH_DATA);
                 // imageUri is replaced only after the crop intent has been built from the old
                 // value. From here on it points at the crop output.
                 imageUri = imageUri1;
-            } else if (requestCode == 8) { //相册
+            } else if (requestCode == AppConstant.SELECT_WITH_DATA) { //相册
                 filename = System.currentTimeMillis() + ".jpg";
                 Uri imageUri1 = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
-                startActivityForResult(ImageUtil.cropImageFull(this, data.getData(), imageUri1), 9);
+                startActivityForResult(ImageUtil.cropImageFull(this, data.getData(), imageUri1), AppConstant.PHOTO_PICKED_WITH_DATA);
                 imageUri = imageUri1;
-            } else if (requestCode == 9) {
+            } else if (requestCode == AppConstant.PHOTO_PICKED_WITH_DATA) {
                 // temp.jpg is deleted after every crop result, whether the source was the camera
                 // or the album.
                 File file = new File(AppConfig.DIR_IMG + File.separator + "temp.jpg");

@@ -66,8 +66,7 @@ public class CityActivity extends BaseVolleyActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> adapterView, View view, int positioin, long l) {
         Intent intent = new Intent();
         intent.putExtra("city", mList_city.get(positioin));
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.dbdoctor.R;
 import com.zenmelia.dbdoctor.activity.BaseVolleyActivity;
 import com.zenmelia.dbdoctor.finals.AppConfig;
+import com.zenmelia.dbdoctor.finals.AppConstant;
 import com.zenmelia.dbdoctor.finals.RequestCodeSet;
 import com.zenmelia.dbdoctor.model.AreaModel;
 import com.zenmelia.dbdoctor.model.BaseModel;
@@ -277,10 +278,10 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
                 switch (which) {
                     case 0:// 拍照
                         imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + "temp.jpg");
-                        startActivityForResult(ImageUtil.takePhoto(UserInfoActivity.this, imageUri), 7);
+                        startActivityForResult(ImageUtil.takePhoto(UserInfoActivity.this, imageUri), AppConstant.CAMERA_WITH_DATA);
                         break;
                     case 1:// 相册
-                        startActivityForResult(ImageUtil.selectFromAlbum(UserInfoActivity.this), 8);
+                        startActivityForResult(ImageUtil.selectFromAlbum(UserInfoActivity.this), AppConstant.SELECT_WITH_DATA);
                         break;
                     default:
                         break;
@@ -309,19 +310,19 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
 
         // Cancelled pickers are ignored, so earlier choices stay in place.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 7) {// 拍照照完片，跳转到裁剪界面
+            if (requestCode == AppConstant.CAMERA_WITH_DATA) {// 拍照照完片，跳转到裁剪界面
                 // A millisecond timestamp name gives each crop its own file, of the form
                 // <millis>.jpg.
                 Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + System.currentTimeMillis() + ".jpg");
                 // The crop source must be read from imageUri before it is overwritten with the
                 // crop output, which the crop branch then displays.
-                startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, imageUri, mImageUri), 9);
+                startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, imageUri, mImageUri), AppConstant.PHOTO_PICKED_WITH_DATA);
                 imageUri = mImageUri;
-            } else if (requestCode == 8) {// 选择相片，跳转到裁剪界面
+            } else if (requestCode == AppConstant.SELECT_WITH_DATA) {// 选择相片，跳转到裁剪界面
                 Uri mImageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + System.currentTimeMillis() + ".jpg");
-                startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, data.getData(), mImageUri), 9);
+                startActivityForResult(ImageUtil.cropImage(UserInfoActivity.this, data.getData(), mImageUri), AppConstant.PHOTO_PICKED_WITH_DATA);
                 imageUri = mImageUri;
-            } else if (requestCode == 9) {// 截图完成，关闭和删除临时拍摄图
+            } else if (requestCode == AppConstant.PHOTO_PICKED_WITH_DATA) {// 截图完成，关闭和删除临时拍摄图
                 // Removed after every crop, album picks included; the exists check covers the case
                 // where no temp file was written.
                 File temp = new File(AppConfig.DIR_IMG + File.separator + "temp.jpg");

@@ -415,13 +415,13 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 								+ File.separator + filename);
 						startActivityForResult(
 								ImageUtil.takePhoto(TalkActivity.this, imageUri),
-								7);
+								AppConstant.CAMERA_WITH_DATA);
 						break;
 
 					}
 					case 1:
 						startActivityForResult(ImageUtil.selectFromAlbum(TalkActivity.this),
-								8);
+								AppConstant.SELECT_WITH_DATA);
 						break;
 
 					default:
@@ -435,22 +435,22 @@ public class TalkActivity extends BaseVolleyActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 7) {
+			if (requestCode == AppConstant.CAMERA_WITH_DATA) {
 				filename = System.currentTimeMillis() + ".jpg";
 				Uri imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator
 						+ filename);
 				startActivityForResult(ImageUtil.cropImageFull(this, this.imageUri, imageUri),
-						9);
+						AppConstant.PHOTO_PICKED_WITH_DATA);
 				this.imageUri = imageUri;
-			} else if (requestCode == 8) {
+			} else if (requestCode == AppConstant.SELECT_WITH_DATA) {
 				filename = System.currentTimeMillis() + ".jpg";
 				Uri imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator
 						+ filename);
 				startActivityForResult(
 						ImageUtil.cropImageFull(this, data.getData(), imageUri),
-						9);
+						AppConstant.PHOTO_PICKED_WITH_DATA);
 				this.imageUri = imageUri;
-			} else if (requestCode == 9) {
+			} else if (requestCode == AppConstant.PHOTO_PICKED_WITH_DATA) {
 
 				File file = new File(AppConfig.DIR_IMG + File.separator + "temp.jpg");
 				if (file.exists() && file.isFile()) {

@@ -218,11 +218,11 @@ public class AuthenticationActivity extends BaseVolleyActivity implements View.O
                         filename = "temp.jpg";
                         imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
                         // Request codes: 7 camera, 8 album, 9 crop. Both 7 and 8 lead to 9.
-                        startActivityForResult(ImageUtil.takePhoto(AuthenticationActivity.this, imageUri), 7);
+                        startActivityForResult(ImageUtil.takePhoto(AuthenticationActivity.this, imageUri), AppConstant.CAMERA_WITH_DATA);
                         break;
 
                     case 1:
-                        startActivityForResult(ImageUtil.selectFromAlbum(AuthenticationActivity.this), 8);
+                        startActivityForResult(ImageUtil.selectFromAlbum(AuthenticationActivity.this), AppConstant.SELECT_WITH_DATA);
                         break;
                 }
             }
@@ -234,23 +234,23 @@ public class AuthenticationActivity extends BaseVolleyActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled steps are ignored, so previously chosen photos stay in place.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 7) {
+            if (requestCode == AppConstant.CAMERA_WITH_DATA) {
                 // Each crop output gets a millisecond-timestamp name, so the two slots never
                 // overwrite each other's file.
                 filename = System.currentTimeMillis() + ".jpg";
                 Uri imageUri1 = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
-                startActivityForResult(ImageUtil.cropImageFull(this, imageUri, imageUri1), 9);
+                startActivityForResult(ImageUtil.cropImageFull(this, imageUri, imageUri1), AppConstant.PHOTO_PICKED_WITH_DATA);
                 // Must follow the crop call, because the camera branch crops from the old imageUri
                 // (temp.jpg). After this it names the crop output to display.
                 imageUri = imageUri1;
-            } else if (requestCode == 8) {
+            } else if (requestCode == AppConstant.SELECT_WITH_DATA) {
                 filename = System.currentTimeMillis() + ".jpg";
                 Uri imageUri1 = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
                 // An album pick crops straight from the returned content URI. No temp file is
                 // involved.
-                startActivityForResult(ImageUtil.cropImageFull(this, data.getData(), imageUri1), 9);
+                startActivityForResult(ImageUtil.cropImageFull(this, data.getData(), imageUri1), AppConstant.PHOTO_PICKED_WITH_DATA);
                 imageUri = imageUri1;
-            } else if (requestCode == 9) {
+            } else if (requestCode == AppConstant.PHOTO_PICKED_WITH_DATA) {
                 // Deletes the camera temp file. It is a no-op after an album pick.
                 File file = new File(AppConfig.DIR_IMG + File.separator + "temp.jpg");
                 if (file.exists() && file.isFile()) {

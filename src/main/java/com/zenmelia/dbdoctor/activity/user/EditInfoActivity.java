@@ -304,10 +304,10 @@ public class EditInfoActivity extends BaseVolleyActivity implements View.OnClick
 					// The camera writes to a fixed temp.jpg, which is deleted once cropping
 					// returns (code 9).
 					imageUri = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
-					startActivityForResult(ImageUtil.takePhoto(EditInfoActivity.this, imageUri), 7);
+					startActivityForResult(ImageUtil.takePhoto(EditInfoActivity.this, imageUri), AppConstant.CAMERA_WITH_DATA);
 					break;
 				case 1:
-					startActivityForResult(ImageUtil.selectFromAlbum(EditInfoActivity.this), 8);
+					startActivityForResult(ImageUtil.selectFromAlbum(EditInfoActivity.this), AppConstant.SELECT_WITH_DATA);
 					break;
 				default:
 					break;
@@ -322,19 +322,19 @@ public class EditInfoActivity extends BaseVolleyActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 7) {
+			if (requestCode == AppConstant.CAMERA_WITH_DATA) {
 				// The crop output gets a per-call name such as "<millis>.jpg". imageUri is
 				// reassigned only after cropImage has read the old value as the crop source.
 				filename = System.currentTimeMillis() + ".jpg";
 				Uri imageUri_corp = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
-				startActivityForResult(ImageUtil.cropImage(this, imageUri, imageUri_corp), 9);
+				startActivityForResult(ImageUtil.cropImage(this, imageUri, imageUri_corp), AppConstant.PHOTO_PICKED_WITH_DATA);
 				imageUri = imageUri_corp;
-			} else if (requestCode == 8) {
+			} else if (requestCode == AppConstant.SELECT_WITH_DATA) {
 				filename = System.currentTimeMillis() + ".jpg";
 				Uri imageUri_corp = Uri.parse("file://" + AppConfig.DIR_IMG + File.separator + filename);
-				startActivityForResult(ImageUtil.cropImage(this, data.getData(), imageUri_corp), 9);
+				startActivityForResult(ImageUtil.cropImage(this, data.getData(), imageUri_corp), AppConstant.PHOTO_PICKED_WITH_DATA);
 				imageUri = imageUri_corp;
-			} else if (requestCode == 9) {
+			} else if (requestCode == AppConstant.PHOTO_PICKED_WITH_DATA) {
 				// 删除拍照产生的临时文件
 				File file = new File(AppConfig.DIR_IMG + File.separator + "temp.jpg");
 				if (file.exists() && file.isFile()) {
@@ -374,7 +374,8 @@ public class EditInfoActivity extends BaseVolleyActivity implements View.OnClick
 				postion = (PositionModel) data.getSerializableExtra("position");
 				tv_profrssion_name.setText(postion.getName());
 			}
-		} else if (requestCode == 7 || requestCode == 8 || requestCode == 9) {
+		} else if (requestCode == AppConstant.CAMERA_WITH_DATA || requestCode == AppConstant.SELECT_WITH_DATA
+				|| requestCode == AppConstant.PHOTO_PICKED_WITH_DATA) {
 			// Camera, album or crop cancelled: no photo was picked, so none is uploaded.
 			filename = null;
 		}
