@@ -1,5 +1,6 @@
 package com.zenmelia.dbdoctor.jpush;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenmelia.dbdoctor.PuBeiApplication;
-import com.zenmelia.dbdoctor.activity.BaseActivity;
 import com.zenmelia.dbdoctor.activity.mypatient.TalkActivity;
 import com.zenmelia.dbdoctor.activity.user.UserActivity;
 import com.zenmelia.dbdoctor.finals.AppConstant;
@@ -55,14 +55,13 @@ public class PushReceiver extends BroadcastReceiver {
 				}
 				// Type "2" is instant messaging, per JpushModel.
 				if("2".equals(info.getType())){
-					BaseActivity mActivity = (BaseActivity) PuBeiApplication.getInstance().getActivityManager()
+					Activity mActivity = PuBeiApplication.getInstance().getActivityManager()
 							.currentActivity();
 					// If the chat screen is already in front, a "com.dbdoctor.talk" broadcast is
 					// sent instead of starting another instance.
 					if (mActivity instanceof TalkActivity) {
-						String SMS_RECEIVED = "com.dbdoctor.talk";
 						Intent ask_intent = new Intent();
-						ask_intent.setAction(SMS_RECEIVED);
+						ask_intent.setAction("com.dbdoctor.talk");
 						context.sendBroadcast(ask_intent);
 					} else {
 						Intent i = new Intent(context, TalkActivity.class);
@@ -76,13 +75,12 @@ public class PushReceiver extends BroadcastReceiver {
 
 					}
 				}else{
-					BaseActivity mActivity = (BaseActivity) PuBeiApplication.getInstance().getActivityManager()
+					Activity mActivity = PuBeiApplication.getInstance().getActivityManager()
 							.currentActivity();
 					// Same pattern for the user screen, using the "com.dbdoctor.user" action.
 					if (mActivity instanceof UserActivity) {
-						String SMS_RECEIVED = "com.dbdoctor.user";
 						Intent ask_intent = new Intent();
-						ask_intent.setAction(SMS_RECEIVED);
+						ask_intent.setAction("com.dbdoctor.user");
 						context.sendBroadcast(ask_intent);
 					} else {
 						Intent i = new Intent(context, UserActivity.class);

@@ -28,7 +28,6 @@ import com.zenmelia.dbdoctor.utils.DialogUtil;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -147,12 +146,8 @@ public class BaseRequest {
             // example, {id=5} turns "u" into "u?id=5&", and {q=a b} into "u?q=a%20b&".
             if (params != null && params.size() > 0) {
                 url = url + "?";
-                Iterator iter = params.entrySet().iterator();
-                while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
-                    Object key = entry.getKey();
-                    Object val = entry.getValue();
-                    url = url + Uri.encode((String) key) + "=" + Uri.encode((String) val) + "&";
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    url = url + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&";
                 }
             }
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseVolleyActivity implements View.OnClick
                     // 其他医院名称按GBK编码不能超过20字节
                     int byteNum = 0;
                     try {
-                        byteNum = et_hospital.getText().toString().trim().toString().getBytes("GBK").length;
+                        byteNum = et_hospital.getText().toString().trim().getBytes("GBK").length;
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -18,7 +18,7 @@ import java.util.Date;
  * RESULT_OK.
  */
 public class AddArrangeActivity extends BaseVolleyActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private NumberPicker np_time_quantum;
 	/**

@@ -201,7 +201,7 @@ public class AuthenticationActivity extends BaseVolleyActivity implements View.O
     }
 
     private void showDialog() {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(AuthenticationActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AuthenticationActivity.this);
         String[] mItems = new String[]{"立即拍摄 ", "从相册中选取"};
         builder.setItems(mItems, new DialogInterface.OnClickListener() {
 

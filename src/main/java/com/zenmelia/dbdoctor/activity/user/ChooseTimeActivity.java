@@ -137,7 +137,7 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 				int m = 0;
 
 				if (!month[newVal].equals("全部")) {
-					m = Integer.valueOf((month[newVal]));
+					m = Integer.valueOf(month[newVal]);
 					np_date.setEnabled(true);
 					// Plain numbers while the maximum changes, so the wheel never reads past the end
 					// of a shorter array. Each case below sets its maximum before a shorter array.

@@ -424,7 +424,7 @@ public class EditInfoActivity extends BaseVolleyActivity implements View.OnClick
 			// The limit counts GBK bytes: a Chinese character takes 2 and ASCII takes 1, so 10
 			// Chinese characters or 20 Latin letters reach the limit of 20. If GBK is unavailable,
 			// length stays 0 and the check passes.
-			length = et_hospital.getText().toString().trim().toString().getBytes("GBK").length;
+			length = et_hospital.getText().toString().trim().getBytes("GBK").length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
