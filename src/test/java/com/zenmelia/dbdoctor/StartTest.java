@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 1: the start, from the manifest's application and launcher activity. */
+/** The start, from the manifest's application and launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 15: a tapped push notification. */
+/** A tapped push notification. */
 public class PushReceiverTest extends AppTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

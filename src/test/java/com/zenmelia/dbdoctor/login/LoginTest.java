@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 2-8: login, registration (two steps, with certification), pickers, agreement, forgot password. */
+/** Login, registration (two steps, with certification), pickers, agreement, forgot password. */
 public class LoginTest extends AppTestCase {
 	private static final String PHONE = "13900000009";
 
@@ -94,7 +94,7 @@ public class LoginTest extends AppTestCase {
 		return open(UserInfoActivity.class, (Serializable) userinfo);
 	}
 
-	// ---- one test a job ----
+	// ---- main paths ----
 
 	@Test
 	public void doctorLogsInAndMyPatientsOpens() {

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13: the schedule tab (calendar, fee and contacts, day slots, add slot). */
+/** The schedule tab (calendar, fee and contacts, day slots, add slot). */
 public class ArrangeTest extends AppTestCase {
 
 	private static View child(Activity act, int grid, int pos) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 11: conversations. */
+/** Conversations. */
 public class ConsultTest extends ScreenCase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 10: patient detail, test results and mood log. */
+/** Patient detail, test results and mood log. */
 public class PatientDetailTest extends ScreenCase {
 
 	private PatientDetailActivity open(String patientid) {

@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 9: my patients tab. */
+/** My patients tab. */
 public class PatientTest extends ScreenCase {
 
 	private PatientActivity open() {

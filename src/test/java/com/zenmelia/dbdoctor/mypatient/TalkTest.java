@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 12: chat with text, picture and voice. */
+/** Chat with text, picture and voice. */
 public class TalkTest extends ScreenCase {
 
 	private static Field field(Object o, String name) throws ReflectiveOperationException {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** What every job's requests rest on: how a request is sent and how its answer reaches the screen. */
+/** What every screen's requests rest on: how a request is sent and how its answer reaches the screen. */
 public class BaseRequestTest extends AppTestCase {
 	private HttpServer http;
 	private String answer, query;

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 14: the profile tab (profile, edit, certification, password, call history, logout). */
+/** The profile tab (profile, edit, certification, password, call history, logout). */
 public class UserTest extends AppTestCase {
 
 	private static void click(Activity act, int id) {
